@@ -1,0 +1,14 @@
+package fendefen.movie.videomakerfrench.tablayout;
+
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+
+/**
+ * Static holders shared between screens, kept for the whole process.
+ */
+public class French_UniversalMusic {
+
+	public static French_MusicSelection.TabPagerAdapter fre_fadt;
+	public static ViewPager fre_vobj;
+	public static Bitmap fre_Ringtone_Bitmap;
+}
