@@ -35,6 +35,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.signature.MediaStoreSignature;
 
+import fendefen.movie.videomakerfrench.activities.French_FrameActivity;
 import fendefen.movie.videomakerfrench.activities.French_SongEditActivity;
 import fendefen.movie.videomakerfrench.adapter.French_EffectAdapter;
 import fendefen.movie.videomakerfrench.application.French_MyApplication;
@@ -209,6 +210,10 @@ fre_handler.removeCallbacks(fre_lockRunnable);
                 fre_btn_theme.setImageResource(R.drawable.frame_unpresed);
                 fre_lockRunnable.pause();
                 openDialogvideo();
+                break;
+
+            case R.id.btn_sticker:
+                startActivityForResult(new Intent(this, French_FrameActivity.class), fre_RESULT_FROM_STICKER);
                 break;
 
             default:
@@ -444,6 +449,7 @@ fre_handler.removeCallbacks(fre_lockRunnable);
         fre_btn_duration.setOnClickListener(this);
         fre_btn_sticker.setOnClickListener(this);
         fre_ivBtnBack.setOnClickListener(this);
+        fre_seekBar.setOnSeekBarChangeListener(this);
     }
 
 
