@@ -26,10 +26,6 @@ public class French_BitmapCompression {
         int height = options.outHeight;
         int width = options.outWidth;
         int inSampleSize = 1;
-        // A size of 0 or less would never stop the loop below.
-        if (reqWidth <= 0 || reqHeight <= 0) {
-            return inSampleSize;
-        }
         if (height > reqHeight || width > reqWidth) {
             int halfHeight = height / 2;
             int halfWidth = width / 2;
@@ -42,13 +38,10 @@ public class French_BitmapCompression {
 
     /**
      * Rotates the bitmap by the file's EXIF orientation (90, 180 or 270 degrees) and recycles the
-     * original when a rotated copy is made. Any other orientation, an unreadable file or a null
-     * bitmap returns the bitmap unchanged.
+     * original when a rotated copy is made. Any other orientation or an unreadable file returns the
+     * bitmap unchanged.
      */
     public static Bitmap adjustImageOrientation(File file, Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
         int orientation;
         try {
             ExifInterface exif = new ExifInterface(file.getAbsolutePath());
