@@ -30,8 +30,7 @@ public class French_FinalVideoAdapter extends RecyclerView.Adapter<French_FinalV
     Context fre_context;
     LayoutInflater fre_inflater;
     /**
-     * Collects the path of every bound item. It grows on each bind, so a path appears again
-     * whenever its row is rebound.
+     * The paths of the rows, in row order, as handed to the player screen with a row's position.
      */
     private final ArrayList<String> fre_filepathArray;
 
@@ -63,7 +62,12 @@ public class French_FinalVideoAdapter extends RecyclerView.Adapter<French_FinalV
 
     public void onBindViewHolder(FinalVideoViewHolder holder, final int position) {
         final French_CreatedGridViewItem item = (French_CreatedGridViewItem) this.fre_mItems.get(position);
-        this.fre_filepathArray.add(item.fre_video_original_path);
+        // Refilled from the current rows, so a rebind after a delete or a scroll keeps it in step
+        // with the positions.
+        this.fre_filepathArray.clear();
+        for (French_CreatedGridViewItem row : this.fre_mItems) {
+            this.fre_filepathArray.add(row.fre_video_original_path);
+        }
         // The title shows the file name with .mp4 removed.
         holder.fre_video_title.setText(item.fre_video_name.replace(".mp4", ""));
         Glide.with(this.fre_context).load(item.fre_video_uri).into(holder.fre_image_effect);
