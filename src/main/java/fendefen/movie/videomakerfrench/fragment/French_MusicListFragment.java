@@ -25,8 +25,13 @@ public class French_MusicListFragment extends Fragment {
         this.fre_mContext = context;
     }
 
+    /** The system re-creates the page with this one when the screen is rebuilt (e.g. turned). */
+    public French_MusicListFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        fre_mContext = getActivity();
         View view = inflater.inflate(R.layout.french_music_list2, container, false);
         RecyclerView fre_recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         fre_recyclerView.setLayoutManager(new LinearLayoutManager(fre_mContext));
