@@ -140,12 +140,14 @@ public class French_GalleryTest {
     }
 
     @Test
-    public void arrangeReordersByDragAndSavesTheFramesInThatOrder() {
+    public void photosOfTwoAlbumsAreReorderedByDragAndSavedInThatOrder() {
         openGallery();
         openAlbum(0);
-        for (int i = 0; i < 3; i++) {
-            pick(i);
-        }
+        pick(0);
+        pick(1);
+        gallery.onBackPressed();
+        openAlbum(1);
+        pick(0);
         ArrayList<String> picked = new ArrayList<>(French_Extend.fre_Final_Selected_Image);
         gallery.findViewById(R.id.ivBtnNext).performClick();
         French_ImageArrangeActivity arrange = follow(French_ImageArrangeActivity.class);
