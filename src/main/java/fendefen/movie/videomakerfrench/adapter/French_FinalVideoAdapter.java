@@ -62,12 +62,6 @@ public class French_FinalVideoAdapter extends RecyclerView.Adapter<French_FinalV
 
     public void onBindViewHolder(FinalVideoViewHolder holder, final int position) {
         final French_CreatedGridViewItem item = (French_CreatedGridViewItem) this.fre_mItems.get(position);
-        // Refilled from the current rows, so a rebind after a delete or a scroll keeps it in step
-        // with the positions.
-        this.fre_filepathArray.clear();
-        for (French_CreatedGridViewItem row : this.fre_mItems) {
-            this.fre_filepathArray.add(row.fre_video_original_path);
-        }
         // The title shows the file name with .mp4 removed.
         holder.fre_video_title.setText(item.fre_video_name.replace(".mp4", ""));
         Glide.with(this.fre_context).load(item.fre_video_uri).into(holder.fre_image_effect);
@@ -124,6 +118,11 @@ public class French_FinalVideoAdapter extends RecyclerView.Adapter<French_FinalV
         // French_MyCreationActivity or the cast fails.
         holder.fre_image_effect.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Filled from the current rows, so it matches the positions after a delete.
+                French_FinalVideoAdapter.this.fre_filepathArray.clear();
+                for (French_CreatedGridViewItem row : French_FinalVideoAdapter.this.fre_mItems) {
+                    French_FinalVideoAdapter.this.fre_filepathArray.add(row.fre_video_original_path);
+                }
                 ((French_MyCreationActivity) French_FinalVideoAdapter.this.fre_context).callIntent(item.fre_video_original_path, position, French_FinalVideoAdapter.this.fre_filepathArray, item);
             }
         });
