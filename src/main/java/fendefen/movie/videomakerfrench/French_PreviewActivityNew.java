@@ -44,6 +44,7 @@ import fendefen.movie.videomakerfrench.fragments.French_EditPicFragment;
 import fendefen.movie.videomakerfrench.fragments.French_MusicFragment;
 import fendefen.movie.videomakerfrench.fragments.French_ThemesFragment;
 import fendefen.movie.videomakerfrench.model.French_MusicData;
+import fendefen.movie.videomakerfrench.util.French_Utils;
 import fendefen.movie.videomakerfrench.webservice.French_CreateVideoService;
 import fendefen.movie.videomakerfrench.webservice.French_ImageCreatorService;
 
@@ -210,6 +211,19 @@ fre_handler.removeCallbacks(fre_lockRunnable);
                 fre_btn_theme.setImageResource(R.drawable.frame_unpresed);
                 fre_lockRunnable.pause();
                 openDialogvideo();
+                break;
+
+            case R.id.btn_duration:
+                new AlertDialog.Builder(this).setItems(French_Utils.fre_fontFromAsset, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Item which reads (which + 1) + "s": the seconds each picture takes.
+                        fre_application.setSecond(which + 1);
+                        fre_seconds = fre_application.getSecond();
+                        int total = (int) ((fre_arrayList.size() - 1) * fre_seconds);
+                        fre_tvEndTime.setText(String.format("%02d:%02d", total / 60, total % 60));
+                    }
+                }).show();
                 break;
 
             case R.id.btn_sticker:
@@ -495,9 +509,9 @@ fre_handler.removeCallbacks(fre_lockRunnable);
         if (fre_mPlayer != null) {
             final int seekPosition;
             try {
-                // Every 30 frames map to one image's fre_seconds. The result wraps by track length
-                // because the player loops. For example, frame 45 at 2 s gives 3000 ms.
-                seekPosition = (int) (fre_i / 30f * fre_seconds * 1000) % fre_mPlayer.getDuration();
+                // Every fre_TOTAL_FRAME frames map to one image's fre_seconds. The result wraps by
+                // track length because the player loops. For example, frame 30 at 2 s gives 3000 ms.
+                seekPosition = (int) (fre_i / (float) French_FinalMaskBitmap.fre_TOTAL_FRAME * fre_seconds * 1000) % fre_mPlayer.getDuration();
                 fre_mPlayer.seekTo(seekPosition);
             } catch (IllegalStateException ise) {
                 ise.printStackTrace();
@@ -568,9 +582,9 @@ fre_handler.removeCallbacks(fre_lockRunnable);
             fre_glide = Glide.with(this);
         }
 
-        // Same 30-frames-per-image mapping as seekMediaPlayer. For example, frame 90 at 2 s shows
-        // "00:06".
-        int j = (int) ((fre_i) / 30f * fre_seconds);
+        // Same fre_TOTAL_FRAME-frames-per-image mapping as seekMediaPlayer. For example, frame 60
+        // at 2 s shows "00:06".
+        int j = (int) ((fre_i) / (float) French_FinalMaskBitmap.fre_TOTAL_FRAME * fre_seconds);
         int mm = j / 60;
         int ss = j % 60;
         fre_tvTime.setText(String.format("%02d:%02d", mm, ss));
@@ -608,7 +622,9 @@ fre_handler.removeCallbacks(fre_lockRunnable);
         public void play() {
             isPause = false;
             playMusic();
-            // Posts the first tick. Calling play while already playing posts another one.
+            // Posts the first tick. A pending tick is removed first, so a second play (the first
+            // play and a theme change each call it twice) keeps a single tick chain.
+            fre_handler.removeCallbacks(fre_lockRunnable);
             fre_handler.postDelayed(fre_lockRunnable, Math.round(50 * fre_application.getSecond()));
 
             // The play icon fades out over 500 ms and is then hidden.

@@ -144,8 +144,12 @@ public class French_FramesTest {
         preview.findViewById(R.id.image_preview).performClick();
         waitUntil("playback", () -> bar.getProgress() > 0);
         int first = bar.getProgress();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(bar.getProgress() > first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // One frame per 50 ms x getSecond(), 10 a second at 2 s a picture (two tick chains show
+        // twice as many). Each drawn frame also moves Robolectric's clock on by its 15 ms screen
+        // refresh, so a frame or two fewer show here.
+        int shown = bar.getProgress() - first;
+        assertTrue(shown + " frames in 1 s", shown > 5 && shown <= Math.round(1000 / (50 * application.getSecond())));
         assertEquals("00:04", ((TextView) preview.findViewById(R.id.tvEndTime)).getText().toString());
         assertFalse(preview.findViewById(R.id.flLoader).isShown());
         MediaPlayer player = ReflectionHelpers.getField(preview, "fre_mPlayer");
@@ -160,12 +164,13 @@ public class French_FramesTest {
 
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
-        bar.setProgress(30);
+        bar.setProgress(French_FinalMaskBitmap.fre_TOTAL_FRAME);
         listener.onStopTrackingTouch(bar);
         idle();
-        assertEquals(30, bar.getProgress());
+        assertEquals(French_FinalMaskBitmap.fre_TOTAL_FRAME, bar.getProgress());
+        // one picture's getSecond() in; the frame shown moves the position on to 21 / 20 x 2 s
         assertEquals("00:02", ((TextView) preview.findViewById(R.id.tvTime)).getText().toString());
-        assertEquals(2066, player.getCurrentPosition());
+        assertEquals(2100, player.getCurrentPosition());
     }
 
     @Test

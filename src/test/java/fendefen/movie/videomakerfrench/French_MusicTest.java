@@ -255,12 +255,15 @@ public class French_MusicTest {
     }
 
     @Test
-    public void framesBackOrAStillRunningFrameJobStartsNothing() {
+    public void framesBackKeepsThePicturesAndBackOrAStillRunningFrameJobStartsNothing() {
         French_MyApplication.fre_selectedThemeName = "custom";
         openPreview();
         French_FrameActivity frames = openFrames();
+        RecyclerView list = frames.findViewById(R.id.recycler_theme);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_effect).performClick();
         frames.findViewById(R.id.ivBtnBack).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(frames).getResultCode());
+        assertEquals(pictures, French_MyApplication.fre_selectedImages);
         returnResult(preview, frames);
         assertNull(shadowOf(app).getNextStartedService());
 

@@ -24,6 +24,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.easyvideoplayer.EasyVideoPlayer;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,6 +131,30 @@ public class French_VideoTest {
         runServices();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(progress.isFinishing());
+    }
+
+    @Test
+    public void durationPickedInTheCustomPreviewIsEachPicturesSecondsInTheVideo() throws Exception {
+        French_MyApplication.fre_selectedThemeName = "custom";
+        for (int i = 0; i < 3; i++) {
+            French_MyApplication.fre_selectedImages.add(picture("DCIM/p" + i + ".jpg", 300, 400).getPath());
+        }
+        French_PreviewActivityNew preview = start(French_PreviewActivityNew.class);
+        runServices();
+        View duration = preview.findViewById(R.id.btn_duration);
+        assertEquals(View.VISIBLE, duration.getVisibility());
+        duration.performClick();
+        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("4s", items.getItemAtPosition(3));
+        items.performItemClick(null, 3, 3);
+        assertEquals(4f, application.getSecond(), 0f);
+        assertEquals("00:08", ((TextView) preview.findViewById(R.id.tvEndTime)).getText().toString());
+
+        preview.findViewById(R.id.ivBtnNext).performClick();
+        follow(French_ProgressActivityNew.class);
+        runServices();
+        String probe = probe(follow(French_FinalVideoActivity.class).getIntent().getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(2 * 4f, Float.parseFloat(probe.substring(probe.indexOf("duration=") + 9)), 0.25f);
     }
 
     @Test

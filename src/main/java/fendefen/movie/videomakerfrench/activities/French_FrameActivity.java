@@ -20,11 +20,15 @@ import java.util.ArrayList;
 /**
  * Frame picker for the custom theme: the first picture with the frame pictures from assets below
  * it. French_FrameAdapter draws the chosen frame into fre_image_frane. Done answers RESULT_OK,
- * back RESULT_CANCELED.
+ * back RESULT_CANCELED and puts back the pictures Frames opened with.
  */
 public class French_FrameActivity extends AppCompatActivity {
     public static ImageView fre_image_frane;
     private static final String fre_FRAME_FOLDER = "frames";
+    /**
+     * fre_selectedImages as it was on opening: tapping a frame replaces it with framed copies.
+     */
+    private final ArrayList<String> fre_openedImages = new ArrayList<>(French_MyApplication.fre_selectedImages);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +67,8 @@ public class French_FrameActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         setResult(RESULT_CANCELED);
+        French_MyApplication.fre_selectedImages.clear();
+        French_MyApplication.fre_selectedImages.addAll(fre_openedImages);
         super.onBackPressed();
     }
 }
