@@ -190,6 +190,7 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
 
     // Builds one album entry per bucket in fre_data and collects each bucket's images into French_Utils.fre_imageUri
     private void getMedia() {
+        French_Utils.fre_imageUri.clear();
         Uri allImagesuri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = { MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DATA,

@@ -56,8 +56,9 @@ public class French_Select_Gallery extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Leaving by back drops the global image selection.
+        // Leaving by back drops the global image selection and its count.
         French_Extend.fre_Final_Selected_Image.clear();
+        French_Extend.fre_Gallery_size = 0;
     }
 
     @Override

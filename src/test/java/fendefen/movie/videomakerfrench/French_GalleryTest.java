@@ -99,6 +99,21 @@ public class French_GalleryTest {
     }
 
     @Test
+    public void aSecondVisitShowsTheAlbumsAndPhotosAsTheyAreNow() throws Exception {
+        openGallery();
+        gallery.finish();
+        picture("Pictures/Zoo/z0.jpg", 70, 60);
+        openGallery();
+        ListView albums = gallery.findViewById(R.id.listview);
+        assertEquals(3, albums.getAdapter().getCount());
+        View zoo = albums.getAdapter().getView(2, null, albums);
+        assertEquals("Zoo", ((TextView) zoo.findViewById(R.id.title_list)).getText().toString());
+        assertEquals("(1)", ((TextView) zoo.findViewById(R.id.title_list_size)).getText().toString());
+        openAlbum(2);
+        assertEquals(1, ((GridView) gallery.findViewById(R.id.gridView)).getAdapter().getCount());
+    }
+
+    @Test
     public void selectingFillsTheStripAndDeleteAndClearEmptyIt() {
         openGallery();
         openAlbum(0);
@@ -198,6 +213,18 @@ public class French_GalleryTest {
         arrange.findViewById(R.id.ivBtnNext).performClick();
         assertEquals(app.getString(R.string.arrange_select_at_least_2_images), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void selectGalleryBackDropsTheSelectionAndItsCount() {
+        French_Select_Gallery all = start(French_Select_Gallery.class);
+        GridView grid = all.findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgbtn_select).performClick();
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.imgbtn_select).performClick();
+        all.findViewById(R.id.btn_back).performClick();
+        assertTrue(all.isFinishing());
+        start(French_Select_Gallery.class).findViewById(R.id.btn_done).performClick();
+        assertEquals(app.getString(R.string.arrange_select_at_least_2_images) + " ..", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -36,7 +36,6 @@ import fendefen.movie.videomakerfrench.application.French_MyApplication;
 import fendefen.movie.videomakerfrench.effects.French_THEMES;
 import fendefen.movie.videomakerfrench.host.French_MediaProvider;
 import fendefen.movie.videomakerfrench.model.French_Extend;
-import fendefen.movie.videomakerfrench.util.French_Utils;
 import fendefen.movie.videomakerfrench.webservice.French_ImageCreatorService;
 
 /**
@@ -67,7 +66,6 @@ public final class French_Host {
         French_MyApplication.fre_default_musicData = null;
         French_MyApplication.fre_selectedTheme = French_THEMES.RANDOM_THEME;
         French_MyApplication.fre_selectedThemeName = French_THEMES.RANDOM_THEME.toString();
-        French_Utils.fre_imageUri.clear();
         French_GalleryPhotoListActivity.fre_bucketid = 0;
         French_GalleryPhotoListActivity.fre_x = 0;
         French_ImageCreatorService.fre_isImageComplate = false;

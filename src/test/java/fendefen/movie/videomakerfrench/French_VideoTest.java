@@ -16,11 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -236,6 +239,38 @@ public class French_VideoTest {
         finalVideo.findViewById(R.id.ivBtnBack).performClick();
         assertTrue(finalVideo.isFinishing());
         follow(French_MyCreationActivity.class);
+    }
+
+    @Test
+    public void finalVideoSharesAndDeletesTheVideoNowPlaying() throws Exception {
+        ArrayList<String> videos = videos(3);
+        RecyclerView grid = myCreation().findViewById(R.id.gridView);
+        row(grid, 0, R.id.ivVideoThumb).performClick();
+        French_FinalVideoActivity finalVideo = follow(French_FinalVideoActivity.class);
+        idle();
+        button(finalVideo.findViewById(R.id.player), "Next").performClick();
+        finalVideo.findViewById(R.id.ivBtnSave).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("file://" + videos.get(1)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        leaveApp(chooser);
+
+        finalVideo.findViewById(R.id.imgDeleteVideo).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(videos.get(1)).exists());
+        assertTrue(new File(videos.get(0)).exists());
+    }
+
+    /**
+     * What a device does as the intent leaves the app: from targetSdkVersion 24 on, a file:// Uri
+     * in it throws FileUriExposedException.
+     */
+    private void leaveApp(Intent intent) {
+        if (app.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        }
+        ReflectionHelpers.callInstanceMethod(intent, "migrateExtraStreamToClipData", ReflectionHelpers.ClassParameter.from(Context.class, app));
+        ReflectionHelpers.callInstanceMethod(intent, "prepareToLeaveProcess", ReflectionHelpers.ClassParameter.from(Context.class, app));
     }
 
     @Test

@@ -275,7 +275,9 @@ public class French_FinalVideoActivity extends AppCompatActivity implements Easy
         if (fre_pos != fre_videoList.size() - 1) {
             fre_pos++;
             if (fre_pos < fre_videoList.size()) {
-                fre_player.setSource(Uri.parse(fre_videoList.get(fre_pos)));
+                // Share and delete act on fre_url, the video now playing.
+                fre_url = fre_videoList.get(fre_pos);
+                fre_player.setSource(Uri.parse(fre_url));
             }
             mBtnPrevious.setVisibility(View.VISIBLE);
             if (fre_pos == fre_videoList.size() - 1) {
@@ -291,7 +293,8 @@ public class French_FinalVideoActivity extends AppCompatActivity implements Easy
         // The position drops before the bounds check, so a value of -1 loads nothing.
         fre_pos--;
         if (fre_pos >= 0) {
-            fre_player.setSource(Uri.parse(fre_videoList.get(fre_pos)));
+            fre_url = fre_videoList.get(fre_pos);
+            fre_player.setSource(Uri.parse(fre_url));
         }
         if (!getIntent().hasExtra("videourl")) {
             mBtnNext.setVisibility(View.VISIBLE);
