@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -106,27 +107,27 @@ public class French_FramesTest {
     }
 
     @Test
-    public void everyEffectMasksTheWholeFrame() {
-        for (French_THEMES theme : French_THEMES.values()) {
-            for (French_FinalMaskBitmap.EFFECT effect : theme.getTheme()) {
-                for (int frame : new int[]{0, French_FinalMaskBitmap.fre_TOTAL_FRAME / 2, French_FinalMaskBitmap.fre_TOTAL_FRAME - 1}) {
-                    Bitmap mask = effect.getMask(64, 48, frame);
-                    assertEquals(effect + " " + frame, 64, mask.getWidth());
-                    assertEquals(48, mask.getHeight());
-                }
-            }
+    public void everyEffectStartsEmptyAndEndsFull() {
+        for (French_FinalMaskBitmap.EFFECT effect : French_FinalMaskBitmap.EFFECT.values()) {
+            assertEquals(effect + " at the first frame", 0, alpha(effect.getMask(64, 48, 0)));
+            assertEquals(effect + " at the last frame", 255, alpha(effect.getMask(64, 48, French_FinalMaskBitmap.fre_TOTAL_FRAME - 1)));
         }
     }
 
-    @Test
-    public void picturesComeUprightAndAtTheVideoSize() throws Exception {
-        for (Bitmap original : new Bitmap[]{Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888),
-                Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)}) {
-            Bitmap cropped = French_ScalingUtilities.scaleCenterCrop(original, 66, 66);
-            Bitmap result = French_ScalingUtilities.ConvetrSameSizeNew(original, cropped, 66, 66);
-            assertEquals(66, result.getWidth());
-            assertEquals(66, result.getHeight());
+    /** The alpha that every pixel of the mask has, or -1 where they differ. */
+    private static int alpha(Bitmap mask) {
+        int[] pixels = new int[mask.getWidth() * mask.getHeight()];
+        mask.getPixels(pixels, 0, mask.getWidth(), 0, 0, mask.getWidth(), mask.getHeight());
+        for (int pixel : pixels) {
+            if (Color.alpha(pixel) != Color.alpha(pixels[0])) {
+                return -1;
+            }
         }
+        return Color.alpha(pixels[0]);
+    }
+
+    @Test
+    public void picturesComeSampledAndUpright() throws Exception {
         File file = picture("DCIM/turned.jpg", 2800, 1400);
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));

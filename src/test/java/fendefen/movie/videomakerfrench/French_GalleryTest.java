@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.media.ExifInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -252,18 +251,10 @@ public class French_GalleryTest {
     }
 
     @Test
-    public void sampleSizeAndExifRotation() throws Exception {
+    public void sampleSizeKeepsBothSidesAtLeastTheTarget() {
         BitmapFactory.Options big = new BitmapFactory.Options();
         big.outWidth = 4000;
         big.outHeight = 3000;
         assertEquals(4, French_BitmapCompression.calculateInSampleSize(big, 660, 660));
-
-        File file = picture("DCIM/rotated.jpg", 120, 60);
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
-        android.graphics.Bitmap upright = French_BitmapCompression.adjustImageOrientation(file, BitmapFactory.decodeFile(file.getPath()));
-        assertEquals(60, upright.getWidth());
-        assertEquals(120, upright.getHeight());
     }
 }

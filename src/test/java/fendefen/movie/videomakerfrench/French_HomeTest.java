@@ -9,6 +9,7 @@ import static fendefen.movie.videomakerfrench.French_Host.start;
 import static fendefen.movie.videomakerfrench.French_Host.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import java.util.Arrays;
 
 import fendefen.movie.videomakerfrench.activities.French_ThemeActivity;
 import fendefen.movie.videomakerfrench.application.French_MyApplication;
+import fendefen.movie.videomakerfrench.util.French_Utils;
 import fendefen.movie.videomakerfrench.webservice.French_SaveAssetsToInternal;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,10 +143,14 @@ public class French_HomeTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void editorUtilsReadItsStringsAndScaleByDensity() {
+    public void editorUtilsReadItsStringsAndFontsAndScaleByDensity() {
         Robolectric.buildActivity(ImageEditorActivity.class).setup();
         assertEquals(app.getString(R.string.edit_image_font_name_myriad_pro), Utils.arrayString[0]);
         assertEquals(app.getString(R.string.edit_image_font_name_harington), Utils.arrayString[5]);
         assertEquals(20, Utils.dpToPx(10));
+        assertNotNull(French_Utils.getTypeface(app));
+        for (String font : Utils.fontArray) {
+            assertNotNull(font, French_Utils.getTypeface(app, font));
+        }
     }
 }
