@@ -97,8 +97,8 @@ public class Utils {
 	};
 
 	public static Typeface getTypeface(Context mContext) {
-		String path = "res://raw/myriad_pro.ttf";
-		Typeface font = Typeface.createFromFile(path);
+		String path = "font/myriad_pro.ttf";
+		Typeface font = Typeface.createFromAsset(mContext.getAssets(), path);
 		return font;
 	}
 

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -143,12 +144,14 @@ public class French_HomeTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy mode gives a typeface for any path
     public void editorUtilsReadItsStringsAndFontsAndScaleByDensity() {
         Robolectric.buildActivity(ImageEditorActivity.class).setup();
         assertEquals(app.getString(R.string.edit_image_font_name_myriad_pro), Utils.arrayString[0]);
         assertEquals(app.getString(R.string.edit_image_font_name_harington), Utils.arrayString[5]);
         assertEquals(20, Utils.dpToPx(10));
         assertNotNull(French_Utils.getTypeface(app));
+        assertNotNull(Utils.getTypeface(app));
         for (String font : Utils.fontArray) {
             assertNotNull(font, French_Utils.getTypeface(app, font));
         }
