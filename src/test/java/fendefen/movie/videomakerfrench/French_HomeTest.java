@@ -134,12 +134,23 @@ public class French_HomeTest {
         }
         assertTrue(French_MyApplication.getInstance().getMusicData().fre_track_Title.contains("birthday"));
         assertTrue(new File(French_MyApplication.fre_default_musicData.fre_track_data).isFile());
-        follow(French_GalleryPhotoListActivity.class);
+        French_GalleryPhotoListActivity gallery = follow(French_GalleryPhotoListActivity.class);
+        waitForAlbums(gallery);
+        gallery.onBackPressed();
 
         list.findViewHolderForAdapterPosition(Arrays.asList(cards).indexOf("custom.png")).itemView.performClick();
         assertEquals("custom", French_MyApplication.fre_selectedThemeName);
         assertTrue(runServices().isEmpty());
-        follow(French_GalleryPhotoListActivity.class);
+        waitForAlbums(follow(French_GalleryPhotoListActivity.class));
+    }
+
+    /**
+     * As on a device, where the gallery loads behind dialogs that Back can't cancel. Its loads
+     * share French_Utils.fre_imageUri, so one still running would clash with the next gallery's.
+     */
+    private static void waitForAlbums(French_GalleryPhotoListActivity gallery) {
+        French_Host.waitUntil("albums", () -> !gallery.fre_pd.isShowing()
+                && (gallery.fre_pdmedia == null || !gallery.fre_pdmedia.isShowing()));
     }
 
     @Test
