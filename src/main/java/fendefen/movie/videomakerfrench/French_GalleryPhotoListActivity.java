@@ -113,6 +113,9 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
         fre_Listview_Selected_Pos = 0;
         new getMediaAsync().execute();
 
+        // The strip's slots are counted from the first again as it is rebuilt.
+        fre_x = 0;
+
         // The strip is rebuilt from the saved selection. removeAllViews runs first so the
         // thumbnails are not duplicated.
         if(French_Extend.fre_Final_Selected_Image.size()!=0){
@@ -201,11 +204,13 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
         ArrayList<String> bucketIdList = new ArrayList<>();
         String[] arr = new String[]{getResources().getString(R.string.app_folder_name)};
 
-        // Sorting by bucket name, then by newest _ID first, keeps each bucket's rows together. The
-        // flush logic below depends on that, and the first existing file of each bucket becomes
-        // its cover image. Images in the app's own folder are left out by display name.
+        // Sorting by bucket name, then bucket id, then newest _ID first, keeps each bucket's rows
+        // together, even for two folders of one name. The flush logic below depends on that, and
+        // the first existing file of each bucket becomes its cover image. Images in the app's own
+        // folder are left out by display name.
         Cursor cursor = fre_mContext.getContentResolver().query(allImagesuri, projection, MediaStore.Images.Media.BUCKET_DISPLAY_NAME+" != ?", arr,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME+" ASC,"+
+                        MediaStore.Images.Media.BUCKET_ID+" ASC,"+
                         MediaStore.Images.Media._ID+" DESC");
 
         if (cursor.getCount() >= 0) {
@@ -243,6 +248,10 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
 
                         if (!bucketIdList.contains(gallaryAlbum.fre_bucketId)) {
                             bucketIdList.add(gallaryAlbum.fre_bucketId);
+                            // The first existing image starts the first bucket, even when the
+                            // first rows' files were all gone.
+                            if (fre_albumdata.isEmpty())
+                                fre_lastBucketID = gallaryAlbum.fre_bucketId;
 
                             gallaryAlbum.fre_imgUri = imguri;
                             gallaryAlbum.fre_imgId = imageID;
@@ -278,6 +287,7 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
                 French_Utils.fre_imageUri.add(fre_selection);
             }
         }
+        cursor.close();
     }
     private class getMediaBasedOnTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -307,6 +317,9 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
             }
 
             fre_totalcount = 0;
+            // A new list, so the adapter of the grid still shown keeps its own until
+            // onPostExecute sets the new one.
+            fre_gridlist = new ArrayList<>();
             for (int i = 0; i < length; i++) {
                 French_GalleryPhotoGrid gl_file = new French_GalleryPhotoGrid(French_Utils.fre_imageUri.get(fre_bucketid).fre_imgUri.get(i).fre_imgUri);
 
@@ -395,10 +408,12 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
             fre_llHsList.removeAllViews();
             French_Extend.fre_Final_Selected_Image.clear();
             fre_textViewselected.setText("0");
+            fre_x = 0;
 
             GridDisplay();
 
-            fre_gridadapter.setcount(0);
+            if (fre_gridadapter != null)
+                fre_gridadapter.setcount(0);
         }
     };
 
@@ -455,6 +470,7 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
         Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(fre_mContext.getContentResolver(), Integer.parseInt(z), MediaStore.Images.Thumbnails.MICRO_KIND, null);
 
         ivMovable.setImageBitmap(bitmap);
+        fre_flMoveArea.addView(ivMovable);
         AnimatorSet set = new AnimatorSet();
         // While the strip plus one more thumbnail fits within fre_width + 100 dp, the image flies
         // to the next free slot and fre_x advances. Otherwise it flies to the right edge and fre_x
@@ -593,7 +609,9 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
 
     public void GridDisplay() {
         fre_gridView.invalidateViews();
-        fre_gridadapter.notifyDataSetChanged();
+        // The grid adapter exists only once a bucket has been loaded.
+        if (fre_gridadapter != null)
+            fre_gridadapter.notifyDataSetChanged();
     }
 
 

@@ -68,9 +68,13 @@ public class French_ImageArrangeActivity extends AppCompatActivity {
         fre_saveImage.onUpdateListener(new French_SaveImageAsync.onUpdateAdapter() {
             @Override
             public void onBitmapSaved() {
+                // A photo that got no frame is left out.
                 ArrayList<String> fre_paths = new ArrayList<>();
                 for (int i = 0; i < fre_size; i++) {
-                    fre_paths.add(new File(fre_tmp, "frame_" + String.format(Locale.US, "%05d", i + 1) + ".jpg").getAbsolutePath());
+                    File fre_frame = new File(fre_tmp, "frame_" + String.format(Locale.US, "%05d", i + 1) + ".jpg");
+                    if (fre_frame.exists()) {
+                        fre_paths.add(fre_frame.getAbsolutePath());
+                    }
                 }
                 openPreview(fre_paths);
             }

@@ -205,8 +205,8 @@ public class French_MyCreationActivity extends AppCompatActivity {
 
 
     /**
-     * Asks for confirmation, then deletes the file at videopath. The adapter is notified only when
-     * the file existed and delete succeeded.
+     * Asks for confirmation, then deletes the file at videopath. The row is removed and the adapter
+     * notified only when the file existed and delete succeeded.
      */
     public void call_Edit(final String videopath, final int pos) {
 
@@ -221,9 +221,10 @@ public class French_MyCreationActivity extends AppCompatActivity {
                         File file = new File(videopath);
                         if (file.exists()) {
                             if (file.delete()) {
+                                fre_mItems.remove(pos);
                                 fre_mAdapter.notifyItemRemoved(pos);
                                 fre_mAdapter.notifyDataSetChanged();
-                                if (pos == 0) {
+                                if (fre_mItems.isEmpty()) {
                                     fre_nullimg.setVisibility(View.VISIBLE);
                                 }
                             }

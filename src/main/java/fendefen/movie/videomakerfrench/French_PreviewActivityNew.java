@@ -484,8 +484,8 @@ fre_handler.removeCallbacks(fre_lockRunnable);
         // "00:10".
         int total = (int) ((fre_arrayList.size() - 1) * fre_seconds);
         fre_tvEndTime.setText(String.format("%02d:%02d", total / 60, total % 60));
-        // Only the seconds remainder is kept. For example, a 75 s total gives 15000.
-        French_MyApplication.fre_track_duration = total % 60 * 1000;
+        // In milliseconds. For example, a 75 s total gives 75000.
+        French_MyApplication.fre_track_duration = total * 1000;
         fre_glide.load(fre_application.getSelectedImages().get(0)).into(fre_ivPreview);
 
     }
@@ -691,7 +691,13 @@ fre_handler.removeCallbacks(fre_lockRunnable);
         French_MusicData MusicData = fre_application.getMusicData();
 
         if (MusicData != null) {
+            if (fre_mPlayer != null)
+                fre_mPlayer.release();
             fre_mPlayer = MediaPlayer.create(this, Uri.parse(MusicData.fre_track_data));
+            // create gives null for a track the media framework cannot open. Then there is no
+            // music.
+            if (fre_mPlayer == null)
+                return;
             // Looping keeps audio running when the slideshow is longer than the track.
             fre_mPlayer.setLooping(true);
 
@@ -803,7 +809,7 @@ fre_handler.removeCallbacks(fre_lockRunnable);
      * directory. Returns only whether mFile itself was removed, and false for null or a missing
      * file.
      */
-    public static boolean deleteFile(final File mFile) {
+    public static synchronized boolean deleteFile(final File mFile) {
         boolean idDelete = false;
         if (mFile != null) {
             if (mFile.exists()) {
@@ -811,7 +817,6 @@ fre_handler.removeCallbacks(fre_lockRunnable);
                     File[] children = mFile.listFiles();
                     if (children != null && children.length > 0) {
                         for (final File child : children) {
-                            fre_mDeleteFileCount += child.length();
                             deleteFile(child);
                         }
                     }
@@ -826,6 +831,16 @@ fre_handler.removeCallbacks(fre_lockRunnable);
         return idDelete;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The music player is released with the screen.
+        if (fre_mPlayer != null) {
+            fre_mPlayer.release();
+            fre_mPlayer = null;
+        }
+    }
 
     @Override
     protected void onPause() {

@@ -15,6 +15,7 @@ public class French_SplashActivity extends AppCompatActivity {
 
     TextView fre_txt_one, fre_txt_two;
     private static int fre_SPLASH_TIME_OUT = 3000;
+    private Handler fre_handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class French_SplashActivity extends AppCompatActivity {
 
         // The runnable fires once. finish() keeps the splash out of the back stack, so back from
         // home cannot return to it.
-        new Handler().postDelayed(new Runnable() {
+        fre_handler.postDelayed(new Runnable() {
 
             /*
              * Showing splash screen with a timer.
@@ -50,6 +51,13 @@ public class French_SplashActivity extends AppCompatActivity {
             }
         }, fre_SPLASH_TIME_OUT);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the timer is over opens no home screen.
+        fre_handler.removeCallbacksAndMessages(null);
     }
 
 }

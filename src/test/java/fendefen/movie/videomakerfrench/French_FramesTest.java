@@ -24,7 +24,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -172,12 +175,24 @@ public class French_FramesTest {
         // one picture's getSecond() in; the frame shown moves the position on to 21 / 20 x 2 s
         assertEquals("00:02", ((TextView) preview.findViewById(R.id.tvTime)).getText().toString());
         assertEquals(2100, player.getCurrentPosition());
+
+        // past a minute the whole length is kept: 8 transitions of 9 s
+        application.setSecond(9);
+        for (int i = 0; i < 6; i++) {
+            French_MyApplication.fre_selectedImages.add(French_MyApplication.fre_selectedImages.get(0));
+        }
+        start(French_PreviewActivityNew.class);
+        assertEquals(72000, French_MyApplication.fre_track_duration);
     }
 
     @Test
     public void choosingAnotherThemeMakesTheFramesAgain() {
-        French_PreviewActivityNew preview = start(French_PreviewActivityNew.class);
+        ActivityController<French_PreviewActivityNew> screen = Robolectric.buildActivity(French_PreviewActivityNew.class).setup();
+        French_PreviewActivityNew preview = screen.get();
         runServices();
+        preview.findViewById(R.id.image_preview).performClick();
+        waitUntil("music", () -> ReflectionHelpers.getField(preview, "fre_mPlayer") != null);
+        MediaPlayer first = ReflectionHelpers.getField(preview, "fre_mPlayer");
         preview.findViewById(R.id.btn_theme).performClick();
         idle();
         RecyclerView strip = preview.findViewById(R.id.recycler_theme);
@@ -189,5 +204,10 @@ public class French_FramesTest {
         assertEquals(40, application.fre_videoImages.size());
         SeekBar bar = preview.findViewById(R.id.sbPlayTime);
         waitUntil("playback with the new theme", () -> bar.getProgress() > 0);
+        // each new player replaces a released one, and the last goes with the screen
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer last = ReflectionHelpers.getField(preview, "fre_mPlayer");
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }
 }

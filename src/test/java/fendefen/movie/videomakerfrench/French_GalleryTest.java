@@ -5,6 +5,7 @@ import static fendefen.movie.videomakerfrench.French_Host.device;
 import static fendefen.movie.videomakerfrench.French_Host.follow;
 import static fendefen.movie.videomakerfrench.French_Host.picture;
 import static fendefen.movie.videomakerfrench.French_Host.start;
+import static fendefen.movie.videomakerfrench.French_Host.storage;
 import static fendefen.movie.videomakerfrench.French_Host.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,14 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
 
 import fendefen.movie.videomakerfrench.application.French_MyApplication;
+import fendefen.movie.videomakerfrench.model.French_AlbumImageSelect;
 import fendefen.movie.videomakerfrench.model.French_Extend;
 import fendefen.movie.videomakerfrench.model.French_GalleryPhotoList;
 import fendefen.movie.videomakerfrench.util.French_BitmapCompression;
+import fendefen.movie.videomakerfrench.util.French_Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class French_GalleryTest {
@@ -113,6 +119,36 @@ public class French_GalleryTest {
     }
 
     @Test
+    public void twoFoldersOfOneNameAreTwoAlbumsEachWithItsOwnPhotos() throws Exception {
+        picture("Pictures/Camera/x0.jpg", 70, 60);
+        openGallery();
+        gallery.finish();
+        picture("DCIM/Camera/c9.jpg", 70, 60); // newer than x0, so the two folders' rows interleave
+        openGallery();
+        assertEquals(3, ((ListView) gallery.findViewById(R.id.listview)).getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            HashSet<String> folders = new HashSet<>();
+            for (French_AlbumImageSelect photo : French_Utils.fre_imageUri.get(i).fre_imgUri) {
+                folders.add(new File(path(photo.fre_imgUri.toString())).getParent());
+            }
+            assertEquals(1, folders.size());
+            assertEquals(new File(folders.iterator().next()).list().length, French_Utils.fre_imageUri.get(i).fre_imgUri.size());
+        }
+    }
+
+    @Test
+    public void withoutPhotosClearAndBackStillWork() throws Exception {
+        for (String folder : new String[]{"DCIM", "Pictures"}) {
+            Files.walk(new File(storage(), folder).toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        gallery = start(French_GalleryPhotoListActivity.class);
+        waitUntil("no media", () -> app.getString(R.string.gallery_photo_list_no_media_found).equals(ShadowToast.getTextOfLatestToast()));
+        gallery.findViewById(R.id.imageViewDelete).performClick();
+        gallery.onBackPressed();
+        assertTrue(gallery.isFinishing());
+    }
+
+    @Test
     public void selectingFillsTheStripAndDeleteAndClearEmptyIt() {
         openGallery();
         openAlbum(0);
@@ -178,14 +214,34 @@ public class French_GalleryTest {
         for (int i = 0; i < 3; i++) {
             File frame = new File(appFolder(), String.format("tmp/frame_%05d.jpg", i + 1));
             expected.add(frame.getAbsolutePath());
-            android.database.Cursor c = app.getContentResolver().query(android.net.Uri.parse(French_Extend.fre_Final_Selected_Image.get(i)),
-                    new String[]{"_data"}, null, null, null);
-            c.moveToFirst();
-            assertEquals(width(c.getString(0)), width(frame.getPath()));
-            c.close();
+            assertEquals(width(path(French_Extend.fre_Final_Selected_Image.get(i))), width(frame.getPath()));
         }
         assertEquals(expected, French_MyApplication.fre_selectedImages);
         assertEquals(expected, French_MyApplication.fre_selectedImages_early);
+    }
+
+    @Test
+    public void aPhotoDeletedAfterItWasPickedIsLeftOut() {
+        openGallery();
+        openAlbum(0);
+        pick(0);
+        pick(1);
+        pick(2);
+        new File(path(French_Extend.fre_Final_Selected_Image.get(1))).delete();
+        gallery.findViewById(R.id.ivBtnNext).performClick();
+        follow(French_ImageArrangeActivity.class).findViewById(R.id.ivBtnNext).performClick();
+        waitUntil("preview", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Arrays.asList(new File(appFolder(), "tmp/frame_00001.jpg").getAbsolutePath(),
+                new File(appFolder(), "tmp/frame_00003.jpg").getAbsolutePath()), French_MyApplication.fre_selectedImages);
+    }
+
+    /** The file behind a media store uri. */
+    private String path(String uri) {
+        android.database.Cursor c = app.getContentResolver().query(android.net.Uri.parse(uri), new String[]{"_data"}, null, null, null);
+        c.moveToFirst();
+        String path = c.getString(0);
+        c.close();
+        return path;
     }
 
     private static int width(String path) {

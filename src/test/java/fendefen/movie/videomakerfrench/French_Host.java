@@ -68,6 +68,7 @@ public final class French_Host {
         French_MyApplication.fre_selectedThemeName = French_THEMES.RANDOM_THEME.toString();
         French_GalleryPhotoListActivity.fre_bucketid = 0;
         French_GalleryPhotoListActivity.fre_x = 0;
+        French_GalleryPhotoListActivity.fre_gridadapter = null;
         French_ImageCreatorService.fre_isImageComplate = false;
         return app;
     }

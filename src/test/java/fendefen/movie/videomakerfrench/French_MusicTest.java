@@ -11,12 +11,14 @@ import static fendefen.movie.videomakerfrench.French_Host.start;
 import static fendefen.movie.videomakerfrench.French_Host.storage;
 import static fendefen.movie.videomakerfrench.French_Host.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,16 +30,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,7 +168,7 @@ public class French_MusicTest {
     @Test
     public void deviceTabListsEveryMp3AndM4aAndTheDialogsDefaultButtonRestoresTheDefault() throws Exception {
         File tune = song("Download/A_tune.m4a", 100);
-        song("Music/b_song.mp3", 100);
+        File song = song("Music/b_song.mp3", 100);
         song("Music/ring.wav", 100);
         openPreview();
         addMusic();
@@ -170,11 +178,34 @@ public class French_MusicTest {
         assertEquals("A_tune.m4a", songName());
         assertPlaying(tune.getPath());
 
+        // a song the device's media framework cannot open plays no music
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song.getPath()), new IOException("unsupported"));
+        addMusic();
+        pick(songs(0), 1);
+        assertEquals("b_song.mp3", songName());
+        assertNull(ReflectionHelpers.getField(preview, "fre_mPlayer"));
+
         preview.findViewById(R.id.btn_music).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.defaultmusic).performClick();
         idle();
         assertEquals("Default (love)", songName());
         assertPlaying(French_MyApplication.fre_default_musicData.fre_track_data);
+    }
+
+    @Test
+    public void songListsClosedBeforeTheirScansRunDoNotCrash() {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app)); // as the gallery did
+        ArrayList<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        Robolectric.buildActivity(French_MusicSelection.class).setup().pause().stop().destroy();
+        assertEquals(2, scans.size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        for (Runnable scan : scans) {
+            scan.run();
+        }
+        idle();
     }
 
     @Test

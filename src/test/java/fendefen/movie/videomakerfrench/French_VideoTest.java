@@ -171,11 +171,17 @@ public class French_VideoTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.nullimg).getVisibility());
 
         picture("DCIM/clip.mp4", 1, 1); // outside the app folder: not listed
-        videos(2);
+        ArrayList<String> paths = videos(2);
         French_MyCreationActivity list = myCreation();
         assertEquals(View.GONE, list.findViewById(R.id.nullimg).getVisibility());
         assertEquals(Arrays.asList("Video_1", "Video_0"), French_Host.texts(list));
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.gridView)).getAdapter().getItemCount());
+
+        list.call_Edit(paths.get(0), 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(paths.get(0)).exists());
+        assertEquals(Arrays.asList("Video_0"), French_Host.texts(list));
+        assertEquals(View.GONE, list.findViewById(R.id.nullimg).getVisibility());
     }
 
     @Test

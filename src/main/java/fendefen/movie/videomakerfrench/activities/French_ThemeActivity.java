@@ -120,7 +120,7 @@ public class French_ThemeActivity extends AppCompatActivity {
      * Returns false for null or missing files. For a directory, the result is that of deleting the
      * directory itself, which needs its children gone first.
      */
-    public static boolean deleteFile(final File mFile) {
+    public static synchronized boolean deleteFile(final File mFile) {
         boolean idDelete = false;
         if (mFile != null) {
             if (mFile.exists()) {
@@ -130,7 +130,6 @@ public class French_ThemeActivity extends AppCompatActivity {
                         for (File child : children) {
                             // fre_mDeleteFileCount adds up File.length() values as entries are
                             // visited. It is static and never reset here.
-                            fre_mDeleteFileCount += child.length();
                             deleteFile(child);
                         }
                     }

@@ -103,7 +103,7 @@ public class French_FrameAdapter extends RecyclerView.Adapter<French_FrameAdapte
 
     /**
      * If the asset cannot be opened, the error is only logged and decoding proceeds with no
-     * stream.
+     * stream. An opened stream is closed after decoding.
      */
     private Bitmap getBitmapFromAsset(String strName) {
         AssetManager assetManager = this.fre_context.getAssets();
@@ -113,7 +113,14 @@ public class French_FrameAdapter extends RecyclerView.Adapter<French_FrameAdapte
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(istr);
+        Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null)
+                istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     // Scales background and frame to a common size and draws the frame over the background

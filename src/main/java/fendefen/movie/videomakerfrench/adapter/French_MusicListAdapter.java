@@ -80,10 +80,12 @@ public class French_MusicListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // 5,000,000 bytes gives 4.77.
         size = round((((size / 1024) / 1024)), 2);
 
-        // Rows without a duration skip the time text and leave fre_mills unchanged.
+        // Rows without a duration get an empty time text and leave fre_mills unchanged.
         if (!(fre_cursor.getString(durationindex) == null)) {
             fre_mills = Integer.parseInt(fre_cursor.getString(durationindex));
             holder.fre_row_Duration.setText(fre_aContext.getString(R.string.french_time) + formatTimeUnit(fre_mills));
+        } else {
+            holder.fre_row_Duration.setText("");
         }
         holder.fre_tvDisplayName.setText("" + fre_cursor.getString(dataIndex));
         holder.fre_row_Size.setText(fre_aContext.getString(R.string.french_size) + size + " MB");

@@ -103,6 +103,12 @@ public class French_ThemeAdapter extends RecyclerView.Adapter<French_ThemeAdapte
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null)
+                istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 }

@@ -1,5 +1,6 @@
 package fendefen.movie.videomakerfrench.tablayout;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -38,12 +39,17 @@ public class French_FragmentChristmasMusic extends Fragment {
     private French_RecyclerMusicAdapter fre_mAdapter;
     ProgressDialog fre_pd = null;
     ImageLoader fre_imageLoader;
+    /**
+     * The activity the music scan reads from. The scan can end after the fragment is detached.
+     */
+    private Activity fre_activity;
 
     public static Fragment newInstance(int page, Context ctx) {
 
         Bundle args = new Bundle();
         // The context is static, so each call replaces it for every instance of this fragment.
-        fre_context = ctx;
+        // It is the application's, so no closed activity is kept.
+        fre_context = ctx.getApplicationContext();
         args.putInt(ARG_PAGE, page);
         French_FragmentChristmasMusic fragment = new French_FragmentChristmasMusic();
         fragment.setArguments(args);
@@ -77,6 +83,7 @@ public class French_FragmentChristmasMusic extends Fragment {
         fre_pd = new ProgressDialog(getActivity(), R.style.AppDialogTheme);
         fre_pd.setMessage(getActivity().getResources().getText(R.string.song_edit_activity_loading_music));
         fre_pd.show();
+        fre_activity = getActivity();
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -84,7 +91,7 @@ public class French_FragmentChristmasMusic extends Fragment {
                 fre_isMusicLoading = true;
                 // The adapter and its music list are built off the main thread. Only onPostExecute
                 // touches the views.
-                fre_mAdapter = new French_RecyclerMusicAdapter(getActivity(), getMusic());
+                fre_mAdapter = new French_RecyclerMusicAdapter(fre_activity, getMusic());
                 return null;
             }
 
@@ -116,11 +123,11 @@ public class French_FragmentChristmasMusic extends Fragment {
         // The folder name is wrapped in % wildcards, so any file whose full path contains that
         // name anywhere is matched, including in a parent directory.
         final String whereData = String.format("%s like ? ", MediaStore.Audio.Media.DATA);
-        String[] whereVal = { "%" + getResources().getString(R.string.Music_folder_name) + "%" };
+        String[] whereVal = { "%" + fre_activity.getResources().getString(R.string.Music_folder_name) + "%" };
         String sortOrder = String.format("LOWER(%s) ASC", MediaStore.Audio.Media.TITLE);
         // managedQuery hands the cursor's lifecycle to the activity, so it is not closed here.
         // LOWER makes the title sort case-insensitive.
-        Cursor mCursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, whereData, whereVal, sortOrder);
+        Cursor mCursor = fre_activity.managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, whereData, whereVal, sortOrder);
         // When nothing matches, moveToFirst is false and an empty list is returned.
         if (mCursor.moveToFirst()) {
             do {
@@ -168,6 +175,9 @@ public class French_FragmentChristmasMusic extends Fragment {
     public void onDestroy() {
         // Clears the host window's keep-screen-on flag before the fragment is torn down.
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // A scan still running finds its dialog closed with the screen.
+        if (fre_pd != null)
+            fre_pd.dismiss();
         super.onDestroy();
         if (fre_imageLoader != null) {
             fre_imageLoader.clearDiskCache();

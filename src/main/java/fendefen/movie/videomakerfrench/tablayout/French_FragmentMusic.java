@@ -41,12 +41,17 @@ public class French_FragmentMusic extends Fragment {
     ProgressDialog fre_pd = null;
     ImageLoader fre_imgLoader;
     static int fre_width;
+    /**
+     * The activity the music scan reads from. The scan can end after the fragment is detached.
+     */
+    private Activity fre_activity;
 
     public static Fragment newInstance(int page, Context ctx) {
 
         Bundle args = new Bundle();
-        // The context is static and is shared by all instances, so the latest call wins.
-        fre_context = ctx;
+        // The context is static and is shared by all instances, so the latest call wins. It is the
+        // application's, so no closed activity is kept.
+        fre_context = ctx.getApplicationContext();
         args.putInt(ARG_PAGE, page);
         French_FragmentMusic fragment = new French_FragmentMusic();
         fragment.setArguments(args);
@@ -79,6 +84,14 @@ public class French_FragmentMusic extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A scan still running finds its dialog closed with the screen.
+        if (fre_pd != null)
+            fre_pd.dismiss();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater fre_inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.fre_inflater = fre_inflater;
@@ -94,6 +107,7 @@ public class French_FragmentMusic extends Fragment {
         fre_pd = new ProgressDialog(getActivity(),R.style.AppDialogTheme);
         fre_pd.setMessage(getResources().getString(R.string.fragment_music) + "...");
         fre_pd.show();
+        fre_activity = getActivity();
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -101,7 +115,7 @@ public class French_FragmentMusic extends Fragment {
                 fre_isMusicLoading = true;
                 // The list is built on a background thread. The adapter is attached in
                 // onPostExecute on the main thread.
-                fre_mAdapter = new French_RecyclerMusicAdapter(getActivity(), getMusic());
+                fre_mAdapter = new French_RecyclerMusicAdapter(fre_activity, getMusic());
                 return null;
             }
 
@@ -130,7 +144,7 @@ public class French_FragmentMusic extends Fragment {
         };
         // No selection is applied, so every external audio entry is read. The sort uses the
         // literal "title" column, lower-cased so case is ignored.
-        Cursor mCursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, "LOWER(title) ASC");
+        Cursor mCursor = fre_activity.managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, "LOWER(title) ASC");
         // An empty result skips the loop and returns an empty list.
         if (mCursor.moveToFirst()) {
             do {

@@ -31,6 +31,14 @@ public class French_MusicSelection extends FragmentActivity {
         super.onBackPressed();
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static holders let go of this screen's adapter and pager.
+        French_UniversalMusic.fre_fadt = null;
+        French_UniversalMusic.fre_vobj = null;
+    }
     public void callIntent(String Filepath, int startoffset, int endoffset, String musicname) {
 
         Intent i = new Intent();

@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 
 /**
- * Static holders shared between screens, kept for the whole process.
+ * Static holders shared between screens. The music screen clears its adapter and pager when it
+ * closes.
  */
 public class French_UniversalMusic {
 

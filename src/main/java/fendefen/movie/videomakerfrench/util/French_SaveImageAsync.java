@@ -20,8 +20,8 @@ import fendefen.movie.videomakerfrench.R;
 import fendefen.movie.videomakerfrench.model.French_Extend;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -51,14 +51,18 @@ public class French_SaveImageAsync extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        // The tmp folder is not created here. If it is missing, FileNotFoundException is caught
-        // and that frame is skipped.
+        // The tmp folder is not created here. If it is missing, the IOException is caught and that
+        // frame is skipped.
         String path = French_Utils2.getPath(fre_act) + "/tmp";
 
 
         for (int i = 0; i < French_Extend.fre_Final_Selected_Image.size(); i++) {
             Log.e("", "URL Update" + French_Extend.fre_Final_Selected_Image.get(i));
             String fre_realPath = getRealPathFromURI(Uri.parse(French_Extend.fre_Final_Selected_Image.get(i)));
+            // An image the media store no longer has gets no frame.
+            if (fre_realPath == null) {
+                continue;
+            }
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // This first pass reads only the dimensions, so the sample size is chosen without
             // allocating pixels.
@@ -80,7 +84,9 @@ public class French_SaveImageAsync extends AsyncTask<Void, Void, Void> {
                 // the list order.
                 File f = new File(path, "frame_" + String.format(Locale.US, "%05d", i + 1) + ".jpg");
                 // JPEG quality is 70 on a 0–100 scale.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(f));
+                FileOutputStream fre_out = new FileOutputStream(f);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fre_out);
+                fre_out.close();
                 // KitKat and later scan the single file; older versions send the media-mounted
                 // broadcast instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -91,7 +97,7 @@ public class French_SaveImageAsync extends AsyncTask<Void, Void, Void> {
                 } else {
                     fre_act.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(f)));
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

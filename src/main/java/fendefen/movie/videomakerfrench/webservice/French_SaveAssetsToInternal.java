@@ -150,18 +150,19 @@ public class French_SaveAssetsToInternal extends Service
                 in = assetManager.open("newyearmusic/" + asset);
                 String extension = getExtensionFromFilename(asset);
                 String fre_musicPath = makeRingtoneFilename("temp_def", extension);
-                // Every listed asset is written to the same temp_def path for its extension and
-                // replaces the static data, so the last one listed wins.
-                fre_selectedMusicData = new French_MusicData();
-                fre_selectedMusicData.fre_track_data = fre_musicPath;
-                fre_selectedMusicData.fre_track_Title="Default ("+folder+")";
-                French_MyApplication.fre_default_musicData = fre_selectedMusicData;
-                French_MyApplication.getInstance().setMusicData(fre_selectedMusicData);
                 out = new FileOutputStream(fre_musicPath);
                 copyFile(in, out);
                 in.close();
                 out.flush();
                 out.close();
+                // Every listed asset is written to the same temp_def path for its extension and
+                // replaces the static data, so the last one listed wins. The data is set only once
+                // the copy is complete.
+                fre_selectedMusicData = new French_MusicData();
+                fre_selectedMusicData.fre_track_data = fre_musicPath;
+                fre_selectedMusicData.fre_track_Title="Default ("+folder+")";
+                French_MyApplication.fre_default_musicData = fre_selectedMusicData;
+                French_MyApplication.getInstance().setMusicData(fre_selectedMusicData);
 
                 i++;
             } catch (IOException e)
@@ -194,16 +195,17 @@ public class French_SaveAssetsToInternal extends Service
                 in = assetManager.open("theme_music/" + folder + "/" + asset);
                 String extension = getExtensionFromFilename(asset);
                 String fre_musicPath = makeRingtoneFilename("temp_def", extension);
-                fre_selectedMusicData = new French_MusicData();
-                fre_selectedMusicData.fre_track_data = fre_musicPath;
-                fre_selectedMusicData.fre_track_Title="Default ("+folder+")";
-                French_MyApplication.fre_default_musicData = fre_selectedMusicData;
-                French_MyApplication.getInstance().setMusicData(fre_selectedMusicData);
                 out = new FileOutputStream(fre_musicPath);
                 copyFile(in, out);
                 in.close();
                 out.flush();
                 out.close();
+                // Set only once the copy is complete.
+                fre_selectedMusicData = new French_MusicData();
+                fre_selectedMusicData.fre_track_data = fre_musicPath;
+                fre_selectedMusicData.fre_track_Title="Default ("+folder+")";
+                French_MyApplication.fre_default_musicData = fre_selectedMusicData;
+                French_MyApplication.getInstance().setMusicData(fre_selectedMusicData);
 
                 i++;
             } catch (IOException e)
