@@ -66,7 +66,7 @@ public class French_MyCreationActivity extends AppCompatActivity {
 
         // Configures the shared ImageLoader singleton here, before the delayed grid build shows
         // any thumbnails.
-        initImageLoadergujarati();
+        initImageLoader();
 
         fre_recyclerView = (RecyclerView) findViewById(R.id.gridView);
         Handler handler = new Handler();
@@ -95,7 +95,7 @@ public class French_MyCreationActivity extends AppCompatActivity {
     }
 
 
-    private void initImageLoadergujarati() {
+    private void initImageLoader() {
         // RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888, so a 200x200 thumbnail needs
         // 80,000 bytes instead of 160,000. Thumbnails fade in over 400 ms.
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true)

@@ -66,7 +66,7 @@ public class French_Select_Gallery extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.french_select_gallery);
 
-        initImageLoadergujarati();
+        initImageLoader();
 
         fre_gridView = (GridView) findViewById(R.id.gridView);
         fre_back = (ImageView) findViewById(R.id.btn_back);
@@ -84,7 +84,7 @@ public class French_Select_Gallery extends Activity {
                 // Done proceeds only when French_Extend.fre_Gallery_size is above 1. Otherwise a
                 // toast asks for at least 2 images.
                 if (French_Extend.fre_Gallery_size > 1) {
-                    new Create_Imagegujarati().execute();
+                    new OpenArrangeTask().execute();
                 } else {
                     Toast.makeText(French_Select_Gallery.this, getResources().getString(R.string.arrange_select_at_least_2_images) + " ..", Toast.LENGTH_SHORT).show();
                 }
@@ -124,7 +124,7 @@ public class French_Select_Gallery extends Activity {
     }
 
 
-    private void initImageLoadergujarati() {
+    private void initImageLoader() {
 
         // Stores the shared ImageLoader singleton in French_Extend.fre_imgLoader for other classes
         // to use.
@@ -144,7 +144,7 @@ public class French_Select_Gallery extends Activity {
      * doInBackground does no work and returns true. The task only shows a dialog and then opens
      * French_ImageArrangeActivity.
      */
-    class Create_Imagegujarati extends AsyncTask<Void, Void, Boolean> {
+    class OpenArrangeTask extends AsyncTask<Void, Void, Boolean> {
 
         String fre_outputpath, fre_inputpath;
         ProgressDialog fre_pd;
@@ -163,7 +163,7 @@ public class French_Select_Gallery extends Activity {
             return true;
         }
 
-        protected void onPostExecute(Boolean isGIFCreated) {
+        protected void onPostExecute(Boolean result) {
             fre_pd.dismiss();
             Intent intent_select = new Intent(French_Select_Gallery.this, French_ImageArrangeActivity.class);
             // add data to intent_select object using the putExtra() method

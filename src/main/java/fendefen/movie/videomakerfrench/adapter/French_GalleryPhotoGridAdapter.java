@@ -40,25 +40,25 @@ public class French_GalleryPhotoGridAdapter extends BaseAdapter {
     ImageLoader fre_imageLoader;
     int fre_count = 0;
 
-    private List<French_GalleryPhotoGrid> fre_worldpopulationlist = null;
+    private List<French_GalleryPhotoGrid> fre_photoList = null;
     private ArrayList<French_GalleryPhotoGrid> fre_arraylist;
 
     /**
      * The list is kept by reference, so getCount and getView follow later changes to the caller's
      * list. fre_arraylist is a separate copy taken here.
      */
-    public French_GalleryPhotoGridAdapter(Context context, List<French_GalleryPhotoGrid> worldpopulationlist, ImageLoader imgloader) {
+    public French_GalleryPhotoGridAdapter(Context context, List<French_GalleryPhotoGrid> photoList, ImageLoader imgloader) {
         super();
         this.fre_mContext = context;
         // This configures the global ImageLoader singleton. The next line then replaces the field
         // with imgloader, which is the loader getView uses.
         initImageLoader();
         this.fre_imageLoader = imgloader;
-        this.fre_worldpopulationlist = worldpopulationlist;
+        this.fre_photoList = photoList;
         fre_inflater = LayoutInflater.from(fre_mContext);
 
         fre_arraylist = new ArrayList<French_GalleryPhotoGrid>();
-        this.fre_arraylist.addAll(worldpopulationlist);
+        this.fre_arraylist.addAll(photoList);
 
         notifyDataSetChanged();
     }
@@ -78,12 +78,12 @@ public class French_GalleryPhotoGridAdapter extends BaseAdapter {
     }
   @Override
    public int getCount() {
-        return fre_worldpopulationlist.size();
+        return fre_photoList.size();
     }
 
     @Override
    public French_GalleryPhotoGrid getItem(int position) {
-        return fre_worldpopulationlist.get(position);
+        return fre_photoList.get(position);
     }
 
     @Override
@@ -124,11 +124,11 @@ public class French_GalleryPhotoGridAdapter extends BaseAdapter {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        fre_imageLoader.displayImage(fre_worldpopulationlist.get(position).getFile_imgUri().toString(),holder.fre_ivAlbumPhoto,imgoptions);
+        fre_imageLoader.displayImage(fre_photoList.get(position).getFile_imgUri().toString(),holder.fre_ivAlbumPhoto,imgoptions);
 
         // Both branches must set visibility because cells are recycled. Otherwise a reused cell
         // would keep the overlay of another photo.
-        if(French_Extend.fre_Final_Selected_Image.contains(fre_worldpopulationlist.get(position).getFile_imgUri().toString())){
+        if(French_Extend.fre_Final_Selected_Image.contains(fre_photoList.get(position).getFile_imgUri().toString())){
             holder.fre_rev_selected.setVisibility(View.VISIBLE);
         }else{
             holder.fre_rev_selected.setVisibility(View.GONE);
@@ -139,15 +139,15 @@ public class French_GalleryPhotoGridAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!(French_Extend.fre_Final_Selected_Image.contains(fre_worldpopulationlist.get(position).getFile_imgUri().toString()))) {
+                if (!(French_Extend.fre_Final_Selected_Image.contains(fre_photoList.get(position).getFile_imgUri().toString()))) {
                     int[] values = new int[2];
                     // The counter is incremented before the call. The first pick passes 1 if
                     // setcount was never called.
                     fre_count++;
                     // The y value passed is the view's top edge on screen minus its height.
                     v.getLocationOnScreen(values);
-                    ((French_GalleryPhotoListActivity) fre_mContext).selectImage(fre_worldpopulationlist.get(position).getFile_imgUri(), values[0], values[1] - v.getHeight(), fre_count);
-                    French_Extend.fre_Final_Selected_Image.add(fre_worldpopulationlist.get(position).getFile_imgUri().toString());
+                    ((French_GalleryPhotoListActivity) fre_mContext).selectImage(fre_photoList.get(position).getFile_imgUri(), values[0], values[1] - v.getHeight(), fre_count);
+                    French_Extend.fre_Final_Selected_Image.add(fre_photoList.get(position).getFile_imgUri().toString());
                     holder.fre_rev_selected.setVisibility(View.VISIBLE);
                 }
             }
@@ -155,12 +155,12 @@ public class French_GalleryPhotoGridAdapter extends BaseAdapter {
         holder.fre_imgbtn_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!(French_Extend.fre_Final_Selected_Image.contains(fre_worldpopulationlist.get(position).getFile_imgUri().toString()))) {
+                if (!(French_Extend.fre_Final_Selected_Image.contains(fre_photoList.get(position).getFile_imgUri().toString()))) {
                     int[] values = new int[2];
                     fre_count++;
                     v.getLocationOnScreen(values);
-                    ((French_GalleryPhotoListActivity) fre_mContext).selectImage(fre_worldpopulationlist.get(position).getFile_imgUri(), values[0], values[1] - v.getHeight(), fre_count);
-                    French_Extend.fre_Final_Selected_Image.add(fre_worldpopulationlist.get(position).getFile_imgUri().toString());
+                    ((French_GalleryPhotoListActivity) fre_mContext).selectImage(fre_photoList.get(position).getFile_imgUri(), values[0], values[1] - v.getHeight(), fre_count);
+                    French_Extend.fre_Final_Selected_Image.add(fre_photoList.get(position).getFile_imgUri().toString());
                     holder.fre_rev_selected.setVisibility(View.VISIBLE);
                 }
             }

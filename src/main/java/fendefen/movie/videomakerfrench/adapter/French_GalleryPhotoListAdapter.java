@@ -35,22 +35,22 @@ public class French_GalleryPhotoListAdapter extends BaseAdapter {
     Context fre_mContext;
     ImageLoader fre_imageLoader;
 
-    private List<French_GalleryPhotoList> fre_worldpopulationlist = null;
+    private List<French_GalleryPhotoList> fre_albumList = null;
     private ArrayList<French_GalleryPhotoList> fre_arraylist;
 
     /**
      * The list is kept by reference, so rows follow later changes to the caller's list.
      * fre_arraylist is a copy taken here.
      */
-    public French_GalleryPhotoListAdapter(Context context, List<French_GalleryPhotoList> worldpopulationlist, ImageLoader imgloader) {
+    public French_GalleryPhotoListAdapter(Context context, List<French_GalleryPhotoList> albumList, ImageLoader imgloader) {
         super();
         this.fre_mContext = context;
         initImageLoader();
         this.fre_imageLoader = imgloader;
-        this.fre_worldpopulationlist = worldpopulationlist;
+        this.fre_albumList = albumList;
         fre_inflater = LayoutInflater.from(fre_mContext);
         this.fre_arraylist = new ArrayList<French_GalleryPhotoList>();
-        this.fre_arraylist.addAll(worldpopulationlist);
+        this.fre_arraylist.addAll(albumList);
     }
 
     public class ViewHolder {
@@ -62,12 +62,12 @@ public class French_GalleryPhotoListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return fre_worldpopulationlist.size();
+        return fre_albumList.size();
     }
 
     @Override
     public French_GalleryPhotoList getItem(int position) {
-        return fre_worldpopulationlist.get(position);
+        return fre_albumList.get(position);
     }
 
     @Override
@@ -102,10 +102,10 @@ public class French_GalleryPhotoListAdapter extends BaseAdapter {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        fre_imageLoader.displayImage(fre_worldpopulationlist.get(position).getFile_imgUri().toString(),holder.fre_ivAlbumPhoto,imgoptions);
-        holder.fre_title_list.setText(fre_worldpopulationlist.get(position).getFile_bucketName());
+        fre_imageLoader.displayImage(fre_albumList.get(position).getFile_imgUri().toString(),holder.fre_ivAlbumPhoto,imgoptions);
+        holder.fre_title_list.setText(fre_albumList.get(position).getFile_bucketName());
         // A folder size of 12 shows as "(12)".
-        holder.fre_title_list_size.setText("("+String.valueOf(fre_worldpopulationlist.get(position).get_Folder_Size())+")");
+        holder.fre_title_list_size.setText("("+String.valueOf(fre_albumList.get(position).get_Folder_Size())+")");
 
         // Every bind resets the checkmark, background and text colours. A recycled row therefore
         // never carries highlighting from another album, and no row is shown as highlighted.
