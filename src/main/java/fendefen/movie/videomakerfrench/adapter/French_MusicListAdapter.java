@@ -70,7 +70,7 @@ public class French_MusicListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindDefaultFeedItem(int position, French_MusicListAdapter.CellFeedViewHolder holder) {
         fre_cursor.moveToPosition(position);
 
-        int dataIndex = fre_cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
+        int titleIndex = fre_cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
         int durationindex = fre_cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
         int sizeindex = fre_cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
         // The size is parsed as an int, so a value above 2,147,483,647 bytes throws
@@ -87,7 +87,7 @@ public class French_MusicListAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else {
             holder.fre_row_Duration.setText("");
         }
-        holder.fre_tvDisplayName.setText("" + fre_cursor.getString(dataIndex));
+        holder.fre_tvDisplayName.setText("" + fre_cursor.getString(titleIndex));
         holder.fre_row_Size.setText(fre_aContext.getString(R.string.french_size) + size + " MB");
         // The tag stores the position as a string, and onClick parses it back to move the cursor.
         holder.fre_rlGridCell.setTag("" + position);

@@ -42,9 +42,9 @@ public class French_RecyclerMusicAdapter extends RecyclerView.Adapter<French_Rec
     private LayoutInflater fre_infalter;
 
 
-    public French_RecyclerMusicAdapter(Context c, ArrayList<French_MusicModel> data2) {
+    public French_RecyclerMusicAdapter(Context c, ArrayList<French_MusicModel> data) {
         fre_infalter = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        fre_data = data2;
+        fre_data = data;
         fre_context =c;
     }
 

@@ -22,18 +22,17 @@ public class French_ViewPagerMusicAdapter extends FragmentStatePagerAdapter {
         super(fm);
     }
 
-    public French_ViewPagerMusicAdapter(FragmentManager fm, int mNumbOfTabsumb, Context mContext) {
+    public French_ViewPagerMusicAdapter(FragmentManager fm, int mNumbOfTabs, Context mContext) {
         super(fm);
         this.fre_mContext = mContext;
-        this.fre_NumbOfTabs = mNumbOfTabsumb;
+        this.fre_NumbOfTabs = mNumbOfTabs;
 
     }
 
     @Override
     public Fragment getItem(int position) {
         // The position is ignored, and each call builds a fresh fragment.
-        French_MusicListFragment tab2 = new French_MusicListFragment(fre_mContext);
-        return tab2;
+        return new French_MusicListFragment(fre_mContext);
     }
 
     @Override

@@ -29,7 +29,7 @@ import fendefen.movie.videomakerfrench.model.French_MusicModel;
 
 import java.util.ArrayList;
 
-public class French_FragmentChristmasMusic extends Fragment {
+public class French_FragmentDefaultMusic extends Fragment {
     public static final String ARG_PAGE = "ARG_PAGE";
     private boolean fre_isMusicLoading = true;
     static Context fre_context;
@@ -51,13 +51,13 @@ public class French_FragmentChristmasMusic extends Fragment {
         // It is the application's, so no closed activity is kept.
         fre_context = ctx.getApplicationContext();
         args.putInt(ARG_PAGE, page);
-        French_FragmentChristmasMusic fragment = new French_FragmentChristmasMusic();
+        French_FragmentDefaultMusic fragment = new French_FragmentDefaultMusic();
         fragment.setArguments(args);
         return fragment;
 
     }
 
-    public French_FragmentChristmasMusic() {
+    public French_FragmentDefaultMusic() {
         // Required empty public constructor
         fre_imageLoader = ImageLoader.getInstance();
     }

@@ -36,8 +36,8 @@ public class French_MusicSelection extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The static holders let go of this screen's adapter and pager.
-        French_UniversalMusic.fre_fadt = null;
-        French_UniversalMusic.fre_vobj = null;
+        French_UniversalMusic.fre_tabAdapter = null;
+        French_UniversalMusic.fre_viewPager = null;
     }
     public void callIntent(String Filepath, int startoffset, int endoffset, String musicname) {
 
@@ -91,9 +91,9 @@ public class French_MusicSelection extends FragmentActivity {
 
         // The adapter and pager are stored in static fields of French_UniversalMusic before the
         // tabs are bound.
-        French_UniversalMusic.fre_fadt = new TabPagerAdapter(getSupportFragmentManager(), French_MusicSelection.this);
-        fre_viewPager.setAdapter(French_UniversalMusic.fre_fadt);
-        French_UniversalMusic.fre_vobj = fre_viewPager;
+        French_UniversalMusic.fre_tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), French_MusicSelection.this);
+        fre_viewPager.setAdapter(French_UniversalMusic.fre_tabAdapter);
+        French_UniversalMusic.fre_viewPager = fre_viewPager;
         fre_tabs.setViewPager(fre_viewPager);
         fre_btnBack = (ImageView) findViewById(R.id.btnCreateBack);
         fre_btnBack.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class French_MusicSelection extends FragmentActivity {
                     fragment = French_FragmentMusic.newInstance(position,French_MusicSelection.this);
                     break;
                 case 1:
-                    fragment = French_FragmentChristmasMusic.newInstance(position,French_MusicSelection.this);
+                    fragment = French_FragmentDefaultMusic.newInstance(position,French_MusicSelection.this);
                     break;
             }
             return fragment;

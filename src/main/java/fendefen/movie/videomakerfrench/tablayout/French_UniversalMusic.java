@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
  */
 public class French_UniversalMusic {
 
-	public static French_MusicSelection.TabPagerAdapter fre_fadt;
-	public static ViewPager fre_vobj;
+	public static French_MusicSelection.TabPagerAdapter fre_tabAdapter;
+	public static ViewPager fre_viewPager;
 	public static Bitmap fre_Ringtone_Bitmap;
 }

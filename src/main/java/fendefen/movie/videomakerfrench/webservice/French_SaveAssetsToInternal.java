@@ -149,7 +149,7 @@ public class French_SaveAssetsToInternal extends Service
             {
                 in = assetManager.open("newyearmusic/" + asset);
                 String extension = getExtensionFromFilename(asset);
-                String fre_musicPath = makeRingtoneFilename("temp_def", extension);
+                String fre_musicPath = makeMusicFilename("temp_def", extension);
                 out = new FileOutputStream(fre_musicPath);
                 copyFile(in, out);
                 in.close();
@@ -194,7 +194,7 @@ public class French_SaveAssetsToInternal extends Service
             {
                 in = assetManager.open("theme_music/" + folder + "/" + asset);
                 String extension = getExtensionFromFilename(asset);
-                String fre_musicPath = makeRingtoneFilename("temp_def", extension);
+                String fre_musicPath = makeMusicFilename("temp_def", extension);
                 out = new FileOutputStream(fre_musicPath);
                 copyFile(in, out);
                 in.close();
@@ -232,7 +232,7 @@ public class French_SaveAssetsToInternal extends Service
      * Deletes any earlier file first, so each copy starts from an empty file, such as temp_def.mp3
      * in the audio temp directory.
      */
-    private String makeRingtoneFilename(CharSequence title, String extension) {
+    private String makeMusicFilename(CharSequence title, String extension) {
         File directory = FileUtils.TEMP_DIRECTORY_AUDIO;
         directory.mkdirs();
         File file = new File(directory, title + extension);
