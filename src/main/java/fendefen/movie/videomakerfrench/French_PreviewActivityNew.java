@@ -87,7 +87,7 @@ public class French_PreviewActivityNew extends AppCompatActivity implements
     /**
      * Playback tick. It draws one frame per run and reposts itself while not paused.
      */
-    private LockRunnable fre_lockRunnable = new LockRunnable();
+    private PlaybackRunnable fre_playbackRunnable = new PlaybackRunnable();
     /**
      * Index of the next frame to draw. The seek bar, the time label and the media seek are all
      * derived from it.
@@ -156,7 +156,7 @@ LayoutInflater fre_inflater;
                 // images need 4 * fre_TOTAL_FRAME entries before export can start.
                 if ((fre_arrayList.size() - 1) * French_FinalMaskBitmap.fre_TOTAL_FRAME == fre_application.fre_videoImages.size()) {
                     deleteTempDir("edittmp");
-fre_handler.removeCallbacks(fre_lockRunnable);
+fre_handler.removeCallbacks(fre_playbackRunnable);
                     Intent intent = new Intent(this, French_CreateVideoService.class);
                     startService(intent);
                     Intent in1 = new Intent(fre_mContext, French_ProgressActivityNew.class);
@@ -165,7 +165,7 @@ fre_handler.removeCallbacks(fre_lockRunnable);
                     in1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(in1);
                 } else {
-                    fre_lockRunnable.pause();
+                    fre_playbackRunnable.pause();
                     fre_dialog_video = new ProgressDialog(this, R.style.AppDialogTheme1);
                     fre_dialog_video.setIndeterminate(true);
                     fre_dialog_video.setCancelable(false);
@@ -178,16 +178,16 @@ fre_handler.removeCallbacks(fre_lockRunnable);
                 break;
             case R.id.image_preview:
 
-                if (fre_lockRunnable.isPause()) {
+                if (fre_playbackRunnable.isPause()) {
                     // The first play goes through setTheme, which reloads the music player unless
                     // the track came from the SD card picker.
                     if (fre_playFirstTime) {
                         fre_playFirstTime = false;
                         setTheme();
                     }
-                    fre_lockRunnable.play();
+                    fre_playbackRunnable.play();
                 } else
-                    fre_lockRunnable.pause();
+                    fre_playbackRunnable.pause();
 
                 break;
             case R.id.btn_theme:
@@ -209,12 +209,12 @@ fre_handler.removeCallbacks(fre_lockRunnable);
             case R.id.btn_music:
                 fre_btn_music.setImageResource(R.drawable.music_presed);
                 fre_btn_theme.setImageResource(R.drawable.frame_unpresed);
-                fre_lockRunnable.pause();
+                fre_playbackRunnable.pause();
                 openDialogvideo();
                 break;
 
             case R.id.btn_duration:
-                new AlertDialog.Builder(this).setItems(French_Utils.fre_fontFromAsset, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setItems(French_Utils.fre_durationOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Item which reads (which + 1) + "s": the seconds each picture takes.
@@ -297,8 +297,8 @@ fre_handler.removeCallbacks(fre_lockRunnable);
         French_MyApplication.fre_isBreak = false;
 
         fre_application.fre_videoImages.clear();
-        fre_handler.removeCallbacks(fre_lockRunnable);
-        fre_lockRunnable.stop();
+        fre_handler.removeCallbacks(fre_playbackRunnable);
+        fre_playbackRunnable.stop();
         // Glide requires clearMemory on the main thread and clearDiskCache off it, hence the
         // separate thread below.
         Glide.get(this).clearMemory();
@@ -328,7 +328,7 @@ fre_handler.removeCallbacks(fre_lockRunnable);
                 if (fre_dialog_video != null)
                     fre_dialog_video.dismiss();
                 fre_flLoader.setVisibility(View.VISIBLE);
-                fre_lockRunnable.play();
+                fre_playbackRunnable.play();
                 setTheme();
             } else {
                 fre_handler.postDelayed(run_theme, 100);
@@ -349,14 +349,14 @@ fre_handler.removeCallbacks(fre_lockRunnable);
                         @Override
                         public void run() {
                             reinitMusic();
-                            fre_lockRunnable.play();
+                            fre_playbackRunnable.play();
                         }
                     });
                 }
             }.start();
         } else {
             // Audio picked from the SD card keeps its existing player instead of being reloaded.
-            fre_lockRunnable.play();
+            fre_playbackRunnable.play();
         }
     }
 
@@ -372,7 +372,7 @@ fre_handler.removeCallbacks(fre_lockRunnable);
                     fre_dialog_video.dismiss();
                 deleteTempDir("edittmp");
    
-                fre_handler.removeCallbacks(fre_lockRunnable);
+                fre_handler.removeCallbacks(fre_playbackRunnable);
                 Intent intent = new Intent(French_PreviewActivityNew.this, French_CreateVideoService.class);
                 startService(intent);
                 Intent in1 = new Intent(fre_mContext, French_ProgressActivityNew.class);
@@ -389,7 +389,7 @@ fre_handler.removeCallbacks(fre_lockRunnable);
     public void onBackPressed() {
         // Playback stays paused while the confirmation is shown, including when the user answers
         // No.
-        fre_lockRunnable.pause();
+        fre_playbackRunnable.pause();
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -404,10 +404,10 @@ fre_handler.removeCallbacks(fre_lockRunnable);
                         fre_application.fre_videoImages.clear();
                         // Set before leaving so the flag is true once the project is abandoned.
                         French_MyApplication.fre_isBreak = true;
-                        Intent fre_i = new Intent(French_PreviewActivityNew.this, French_ImageArrangeActivity.class);
-                        fre_i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        fre_i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        startActivity(fre_i);
+                        Intent intent = new Intent(French_PreviewActivityNew.this, French_ImageArrangeActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        startActivity(intent);
                         finish();
 
                         break;
@@ -534,7 +534,7 @@ fre_handler.removeCallbacks(fre_lockRunnable);
             // Reaching the end rewinds to frame 0 and stops playback rather than looping.
             if (fre_i >= fre_seekBar.getMax()) {
                 fre_i = 0;
-                fre_lockRunnable.stop();
+                fre_playbackRunnable.stop();
                 return;
             }
 
@@ -593,11 +593,11 @@ fre_handler.removeCallbacks(fre_lockRunnable);
 
     }
 
-    class LockRunnable implements Runnable {
+    class PlaybackRunnable implements Runnable {
         boolean isPause = true;
         ArrayList<String> appList = new ArrayList<>();
 
-        public LockRunnable() {
+        public PlaybackRunnable() {
         }
 
         void setAppList(ArrayList<String> list) {
@@ -611,7 +611,7 @@ fre_handler.removeCallbacks(fre_lockRunnable);
             if (!isPause) {
                 // The tick interval is 50 ms per image second. For example, getSecond() = 2 gives
                 // 100 ms between frames.
-                fre_handler.postDelayed(fre_lockRunnable, Math.round(50 * fre_application.getSecond()));
+                fre_handler.postDelayed(fre_playbackRunnable, Math.round(50 * fre_application.getSecond()));
             }
         }
 
@@ -624,8 +624,8 @@ fre_handler.removeCallbacks(fre_lockRunnable);
             playMusic();
             // Posts the first tick. A pending tick is removed first, so a second play (the first
             // play and a theme change each call it twice) keeps a single tick chain.
-            fre_handler.removeCallbacks(fre_lockRunnable);
-            fre_handler.postDelayed(fre_lockRunnable, Math.round(50 * fre_application.getSecond()));
+            fre_handler.removeCallbacks(fre_playbackRunnable);
+            fre_handler.postDelayed(fre_playbackRunnable, Math.round(50 * fre_application.getSecond()));
 
             // The play icon fades out over 500 ms and is then hidden.
             Animation animation = new AlphaAnimation(1f, 0.0f);
@@ -724,7 +724,7 @@ fre_handler.removeCallbacks(fre_lockRunnable);
     public void stopMediaplayer() {
         // Switches to the default music. fre_fragment_container is assigned only in
         // openDialogvideo.
-        fre_lockRunnable.pause();
+        fre_playbackRunnable.pause();
         fre_fragment_container.setVisibility(View.INVISIBLE);
         lisetner_music.onSelect();
     }
@@ -845,9 +845,9 @@ fre_handler.removeCallbacks(fre_lockRunnable);
     @Override
     protected void onPause() {
         super.onPause();
-        fre_lockRunnable.pause();
+        fre_playbackRunnable.pause();
         // Removes queued ticks so no frame is drawn while the activity is in the background.
-        fre_handler.removeCallbacks(fre_lockRunnable);
+        fre_handler.removeCallbacks(fre_playbackRunnable);
 
         fre_manager = getSupportFragmentManager();
         FragmentTransaction transaction = fre_manager.beginTransaction();
@@ -915,7 +915,7 @@ fre_handler.removeCallbacks(fre_lockRunnable);
             @Override
             public void onClick(View v) {
 
-                fre_lockRunnable.pause();
+                fre_playbackRunnable.pause();
                 dialog.dismiss();
                 fre_fragment_container.setVisibility(View.INVISIBLE);
                 lisetner_music.onSelect();
@@ -925,7 +925,7 @@ fre_handler.removeCallbacks(fre_lockRunnable);
         add_musicbc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fre_lockRunnable.pause();
+                fre_playbackRunnable.pause();
                 dialog.dismiss();
                 fre_fragment_container.setVisibility(View.VISIBLE);
                 Intent in = new Intent(French_PreviewActivityNew.this, French_SongEditActivity.class);

@@ -43,7 +43,7 @@ public static String fre_lastSelectedTheme;
     public static String fre_frontCover = null;
     public static String fre_backCover = null;
     public static String fre_videoFor = null;
-    public static String[] fre_fontFromAsset = {"1s", "2s", "3s", "4s", "5s", "6s", "7s", "8s", "9s"};
+    public static String[] fre_durationOptions = {"1s", "2s", "3s", "4s", "5s", "6s", "7s", "8s", "9s"};
     public static ArrayList<String> fre_arrlink = new ArrayList<>();
     public static int fre_pos = -1;
    public static String fre_onlineFramePath;
