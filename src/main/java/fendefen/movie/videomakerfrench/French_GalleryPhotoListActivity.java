@@ -237,13 +237,13 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
                     // Rows whose file is no longer on disk are skipped, and they can never start a
                     // bucket.
                     if (image.exists()) {
-                        int fre_width = 0;
-                        int fre_height = 1;
+                        int width = 0;
+                        int height = 1;
                         // If a size column is null or not numeric, width stays 0 and height stays
                         // 1.
                         try {
-                            fre_width = Integer.parseInt(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH)));
-                            fre_height = Integer.parseInt(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT)));
+                            width = Integer.parseInt(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH)));
+                            height = Integer.parseInt(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT)));
                         } catch (Exception e) {}
 
                         if (!bucketIdList.contains(gallaryAlbum.fre_bucketId)) {
@@ -275,8 +275,8 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
                         albumimg.fre_imgUri = imguri;
                         albumimg.fre_imgId = imageID;
                         albumimg.fre_imgPos = -1;
-                        albumimg.fre_width = fre_width;
-                        albumimg.fre_height = fre_height;
+                        albumimg.fre_width = width;
+                        albumimg.fre_height = height;
                         fre_albumdata.add(albumimg);
                     }
                 } while (cursor.moveToNext());
@@ -452,7 +452,7 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
 
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void selectImage(final Uri filepath, float left, float top, final int count2) {
+    public void selectImage(final Uri filepath, float left, float top, final int index) {
 
         left = left - French_Utils.dpToPx(100);
         // The count shown is the list size plus one, which counts filepath as not yet in
@@ -466,8 +466,8 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
         ivMovable.setScaleType(ImageView.ScaleType.FIT_XY);
         ivMovable.setLeft((int) left);
         ivMovable.setTop((int) top + 10);
-        String z = filepath.toString().replace("content://media/external/images/media/", "");
-        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(fre_mContext.getContentResolver(), Integer.parseInt(z), MediaStore.Images.Thumbnails.MICRO_KIND, null);
+        String imageId = filepath.toString().replace("content://media/external/images/media/", "");
+        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(fre_mContext.getContentResolver(), Integer.parseInt(imageId), MediaStore.Images.Thumbnails.MICRO_KIND, null);
 
         ivMovable.setImageBitmap(bitmap);
         fre_flMoveArea.addView(ivMovable);
@@ -531,12 +531,12 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
                                     int curtag = Integer.parseInt(fre_llHsList.getChildAt(i).getTag() + "");
                                     if (curtag == viewtag) {
                                         final LinearLayout child = (LinearLayout) fre_llHsList.getChildAt(i);
-                                        final FrameLayout test = (FrameLayout) child.getChildAt(0);
+                                        final FrameLayout thumbFrame = (FrameLayout) child.getChildAt(0);
 
                                         // This relies on the item layout holding a FrameLayout
                                         // first, with the delete button as its second child.
-                                        ImageButton btnTest=(ImageButton) test.getChildAt(1);
-                                        btnTest.setVisibility(View.GONE);
+                                        ImageButton deleteButton=(ImageButton) thumbFrame.getChildAt(1);
+                                        deleteButton.setVisibility(View.GONE);
 
                                         // Shrink the removed thumbnail step by step, then drop it
                                         final Handler handler = new Handler();
@@ -585,8 +585,8 @@ public class French_GalleryPhotoListActivity extends AppCompatActivity{
             // 100 ms later.
             @Override
             public void onAnimationEnd(Animator animator) {
-                String z = filepath.toString().replace("content://media/external/images/media/", "");
-                final Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(fre_mContext.getContentResolver(), Integer.parseInt(z), MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                String imageId = filepath.toString().replace("content://media/external/images/media/", "");
+                final Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(fre_mContext.getContentResolver(), Integer.parseInt(imageId), MediaStore.Images.Thumbnails.MICRO_KIND, null);
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
 

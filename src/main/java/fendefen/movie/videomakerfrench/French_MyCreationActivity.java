@@ -148,7 +148,7 @@ public class French_MyCreationActivity extends AppCompatActivity {
             do {
                 // Appends the row id to the collection URI, for example ".../video/media/42".
                 final Uri uri = Uri.withAppendedPath(
-                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getLong(fre_ecursor));
+                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(fre_ecursor));
 
                 TITLE = fre_ecursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME);
                 data_title = fre_ecursor.getString(TITLE);
@@ -177,7 +177,7 @@ public class French_MyCreationActivity extends AppCompatActivity {
     /**
      * Returns _ID as a decimal string so it can be appended to a URI path.
      */
-    private String getLong(Cursor cursor) {
+    private String getVideoId(Cursor cursor) {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID);
         return "" + cursor.getLong(column_index);
 

@@ -152,10 +152,10 @@ public class French_FinalVideoActivity extends AppCompatActivity implements Easy
 
                     // The file on disk is removed first. Then the MediaStore row whose DATA column
                     // equals the same path is removed, so galleries stop listing it.
-                    File appmusic = new File(fre_url);
-                    if (appmusic.exists()) {
+                    File videoFile = new File(fre_url);
+                    if (videoFile.exists()) {
                         try {
-                            appmusic.delete();
+                            videoFile.delete();
                             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                             getContentResolver().delete(uri, MediaStore.Video.Media.DATA + "=?", new String[]{fre_url});
 

@@ -36,13 +36,13 @@ public class French_FinalVideoAdapter extends RecyclerView.Adapter<French_FinalV
 
     public class FinalVideoViewHolder extends RecyclerView.ViewHolder {
         private final ImageView fre_btn_delete;
-        private ImageView fre_image_effect;
+        private ImageView fre_video_thumb;
         private final ImageView fre_btn_share;
         private final TextView fre_video_title;
 
         public FinalVideoViewHolder(View itemView) {
             super(itemView);
-            this.fre_image_effect = (ImageView) itemView.findViewById(R.id.ivVideoThumb);
+            this.fre_video_thumb = (ImageView) itemView.findViewById(R.id.ivVideoThumb);
             this.fre_btn_delete = (ImageView) itemView.findViewById(R.id.ivBtnDelete);
             this.fre_video_title = (TextView) itemView.findViewById(R.id.tvVideoTitle);
             this.fre_btn_share = (ImageView) itemView.findViewById(R.id.ivShare);
@@ -64,7 +64,7 @@ public class French_FinalVideoAdapter extends RecyclerView.Adapter<French_FinalV
         final French_CreatedGridViewItem item = (French_CreatedGridViewItem) this.fre_mItems.get(position);
         // The title shows the file name with .mp4 removed.
         holder.fre_video_title.setText(item.fre_video_name.replace(".mp4", ""));
-        Glide.with(this.fre_context).load(item.fre_video_uri).into(holder.fre_image_effect);
+        Glide.with(this.fre_context).load(item.fre_video_uri).into(holder.fre_video_thumb);
         holder.fre_btn_delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Deletion asks for confirmation first, and only the positive button touches the
@@ -116,7 +116,7 @@ public class French_FinalVideoAdapter extends RecyclerView.Adapter<French_FinalV
         });
         // Hands the path, position and collected path list to the host. The context must be a
         // French_MyCreationActivity or the cast fails.
-        holder.fre_image_effect.setOnClickListener(new View.OnClickListener() {
+        holder.fre_video_thumb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Filled from the current rows, so it matches the positions after a delete.
                 French_FinalVideoAdapter.this.fre_filepathArray.clear();

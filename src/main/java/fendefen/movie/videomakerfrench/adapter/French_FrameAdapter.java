@@ -124,19 +124,19 @@ public class French_FrameAdapter extends RecyclerView.Adapter<French_FrameAdapte
     }
 
     // Scales background and frame to a common size and draws the frame over the background
-    public synchronized Bitmap overlayBitmap(Bitmap bitmapBackground, Bitmap bitmapImage, int position, boolean toSave) {
+    public synchronized Bitmap overlayBitmap(Bitmap bitmapBackground, Bitmap bitmapFrame, int position, boolean toSave) {
         Bitmap resultBitmap;
-        int width = bitmapImage.getWidth();
+        int width = bitmapFrame.getWidth();
         // The background is fitted into a square the frame's width wide. Example: a 600-wide frame
         // over a 1200x800 background gives min(0.5, 0.75) = 0.5, so both become 600x400.
         float scale = Math.min(((float) width) / ((float) bitmapBackground.getWidth()), ((float) width) / ((float) bitmapBackground.getHeight()));
         int newwidth = Math.round(((float) bitmapBackground.getWidth()) * scale);
         int newheight = Math.round(((float) bitmapBackground.getHeight()) * scale);
-        Bitmap newframe = Bitmap.createScaledBitmap(bitmapImage, newwidth, newheight, true);
+        Bitmap newframe = Bitmap.createScaledBitmap(bitmapFrame, newwidth, newheight, true);
         Bitmap newback = Bitmap.createScaledBitmap(bitmapBackground, newwidth, newheight, true);
         // The result takes the frame's config. The background is drawn first so the frame sits on
         // top of it.
-        resultBitmap = Bitmap.createBitmap(newwidth, newheight, bitmapImage.getConfig());
+        resultBitmap = Bitmap.createBitmap(newwidth, newheight, bitmapFrame.getConfig());
         Canvas canvas = new Canvas(resultBitmap);
         canvas.drawBitmap(newback, new Matrix(), null);
         canvas.drawBitmap(newframe, 0.0f, 0.0f, null);

@@ -129,10 +129,10 @@ public class French_PreferenceManager extends French_MyApplication {
 	}
 
 	/**
-	 * The parameter holds a user name; each service's name is kept under its own key.
+	 * Each service's user name is kept under its own key.
 	 */
-	public static void setDropboxUserName(String useoath) {
-		fre_prefEditor.putString("dropboxusername", useoath);
+	public static void setDropboxUserName(String userName) {
+		fre_prefEditor.putString("dropboxusername", userName);
 		fre_prefEditor.commit();
 	}
 
@@ -140,8 +140,8 @@ public class French_PreferenceManager extends French_MyApplication {
 		return fre_preferences.getString("dropboxusername", "");
 	}
 
-	public static void setInstaUserName(String useoath) {
-		fre_prefEditor.putString("instausername", useoath);
+	public static void setInstaUserName(String userName) {
+		fre_prefEditor.putString("instausername", userName);
 		fre_prefEditor.commit();
 	}
 
@@ -149,8 +149,8 @@ public class French_PreferenceManager extends French_MyApplication {
 		return fre_preferences.getString("instausername", "");
 	}
 
-	public static void setFbUserName(String useoath) {
-		fre_prefEditor.putString("fbusername", useoath);
+	public static void setFbUserName(String userName) {
+		fre_prefEditor.putString("fbusername", userName);
 		fre_prefEditor.commit();
 	}
 
