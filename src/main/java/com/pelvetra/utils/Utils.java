@@ -98,8 +98,7 @@ public class Utils {
 
 	public static Typeface getTypeface(Context mContext) {
 		String path = "font/myriad_pro.ttf";
-		Typeface font = Typeface.createFromAsset(mContext.getAssets(), path);
-		return font;
+		return Typeface.createFromAsset(mContext.getAssets(), path);
 	}
 
 	/**

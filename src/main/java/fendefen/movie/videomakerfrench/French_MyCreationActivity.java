@@ -77,7 +77,7 @@ public class French_MyCreationActivity extends AppCompatActivity {
                 fre_progressbar.setVisibility(View.GONE);
                 Display_Grid();
             }
-        }, (long) 3000);
+        }, 3000);
 
 
         ImageView ibgBack = (ImageView) findViewById(R.id.ivBtnBack);

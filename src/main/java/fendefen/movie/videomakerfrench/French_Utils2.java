@@ -49,8 +49,7 @@ public class French_Utils2 {
      */
     public static boolean isInternetConnected(Context mContext) {
         try {
-            ConnectivityManager connect = null;
-            connect = (ConnectivityManager) mContext
+            ConnectivityManager connect = (ConnectivityManager) mContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connect != null) {
                 NetworkInfo resultMobile = connect

@@ -122,11 +122,11 @@ public class French_FinalVideoActivity extends AppCompatActivity implements Easy
             }
 
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             try {
                 // fre_url is used as a plain filesystem path, both here and when the delete
                 // handler builds a File from it.
-                shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://"+ fre_url));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+ fre_url));
             } catch (Exception e) {
                 e.printStackTrace();
             }

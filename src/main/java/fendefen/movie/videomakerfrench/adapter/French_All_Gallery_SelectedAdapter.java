@@ -52,7 +52,7 @@ public class French_All_Gallery_SelectedAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -74,12 +74,12 @@ public class French_All_Gallery_SelectedAdapter extends BaseAdapter {
         }
 
         final French_All_Gallery_Selected item = this.fre_mItems.get(position);
-        French_Extend.fre_imgLoader.displayImage("file:///" + item.fre_image_path, holder.fre_ivImage, new DisplayImageOptions.Builder().showImageForEmptyUri((int) R.color.trans).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new SimpleBitmapDisplayer()).build());
+        French_Extend.fre_imgLoader.displayImage("file:///" + item.fre_image_path, holder.fre_ivImage, new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.trans).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new SimpleBitmapDisplayer()).build());
         // Visibility is set on every bind because a recycled row may still show the previous
         // entry's overlay. A state other than 0 or 1 leaves the overlay as it was.
-        if (((French_All_Gallery_Selected) this.fre_mItems.get(position)).fre_image_state == 0) {
+        if (this.fre_mItems.get(position).fre_image_state == 0) {
             holder.fre_rev_selected.setVisibility(View.GONE);
-        } else if (((French_All_Gallery_Selected) this.fre_mItems.get(position)).fre_image_state == 1) {
+        } else if (this.fre_mItems.get(position).fre_image_state == 1) {
             holder.fre_rev_selected.setVisibility(View.VISIBLE);
         }
         // The listener reads the entry again by position on each click rather than using the
@@ -87,20 +87,20 @@ public class French_All_Gallery_SelectedAdapter extends BaseAdapter {
         // be stale.
         holder.fre_ivImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                if (((French_All_Gallery_Selected) French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position)).fre_image_state == 0) {
+                if (French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position).fre_image_state == 0) {
                     // Entries are immutable, so selecting swaps in a new object with the same
                     // path. The overlay, the shared path list and the counter change together so
                     // they stay in step.
-                    French_All_Gallery_SelectedAdapter.this.fre_mItems.set(position, new French_All_Gallery_Selected(((French_All_Gallery_Selected) French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position)).fre_image_path, 1));
+                    French_All_Gallery_SelectedAdapter.this.fre_mItems.set(position, new French_All_Gallery_Selected(French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position).fre_image_path, 1));
                     holder.fre_rev_selected.setVisibility(View.VISIBLE);
-                    French_Extend.fre_Final_Selected_Image.add(((French_All_Gallery_Selected) French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position)).fre_image_path);
+                    French_Extend.fre_Final_Selected_Image.add(French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position).fre_image_path);
                     French_Extend.fre_Gallery_size++;
-                } else if (((French_All_Gallery_Selected) French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position)).fre_image_state == 1) {
+                } else if (French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position).fre_image_state == 1) {
                     // Deselecting mirrors selecting. The counter drops by one for each path
                     // removed.
-                    French_All_Gallery_SelectedAdapter.this.fre_mItems.set(position, new French_All_Gallery_Selected(((French_All_Gallery_Selected) French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position)).fre_image_path, 0));
+                    French_All_Gallery_SelectedAdapter.this.fre_mItems.set(position, new French_All_Gallery_Selected(French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position).fre_image_path, 0));
                     holder.fre_rev_selected.setVisibility(View.GONE);
-                    French_Extend.fre_Final_Selected_Image.remove(((French_All_Gallery_Selected) French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position)).fre_image_path);
+                    French_Extend.fre_Final_Selected_Image.remove(French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position).fre_image_path);
                     French_Extend.fre_Gallery_size--;
                 }
             }
@@ -109,15 +109,15 @@ public class French_All_Gallery_SelectedAdapter extends BaseAdapter {
         // This is the same toggle as the image click, and the two branches must stay identical.
         holder.fre_imgbtn_select.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                if (((French_All_Gallery_Selected) French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position)).fre_image_state == 0) {
-                    French_All_Gallery_SelectedAdapter.this.fre_mItems.set(position, new French_All_Gallery_Selected(((French_All_Gallery_Selected) French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position)).fre_image_path, 1));
+                if (French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position).fre_image_state == 0) {
+                    French_All_Gallery_SelectedAdapter.this.fre_mItems.set(position, new French_All_Gallery_Selected(French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position).fre_image_path, 1));
                     holder.fre_rev_selected.setVisibility(View.VISIBLE);
-                    French_Extend.fre_Final_Selected_Image.add(((French_All_Gallery_Selected) French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position)).fre_image_path);
+                    French_Extend.fre_Final_Selected_Image.add(French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position).fre_image_path);
                     French_Extend.fre_Gallery_size++;
-                } else if (((French_All_Gallery_Selected) French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position)).fre_image_state == 1) {
-                    French_All_Gallery_SelectedAdapter.this.fre_mItems.set(position, new French_All_Gallery_Selected(((French_All_Gallery_Selected) French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position)).fre_image_path, 0));
+                } else if (French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position).fre_image_state == 1) {
+                    French_All_Gallery_SelectedAdapter.this.fre_mItems.set(position, new French_All_Gallery_Selected(French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position).fre_image_path, 0));
                     holder.fre_rev_selected.setVisibility(View.GONE);
-                    French_Extend.fre_Final_Selected_Image.remove(((French_All_Gallery_Selected) French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position)).fre_image_path);
+                    French_Extend.fre_Final_Selected_Image.remove(French_All_Gallery_SelectedAdapter.this.fre_mItems.get(position).fre_image_path);
                     French_Extend.fre_Gallery_size--;
                 }
             }
@@ -132,7 +132,7 @@ public class French_All_Gallery_SelectedAdapter extends BaseAdapter {
     public ArrayList<String> getImagePath() {
         ArrayList<String> imgPath = new ArrayList<>();
         for (int i = 0; i < this.fre_mItems.size(); i++) {
-            imgPath.add(((French_All_Gallery_Selected) this.fre_mItems.get(i)).fre_image_path);
+            imgPath.add(this.fre_mItems.get(i).fre_image_path);
         }
         return imgPath;
     }

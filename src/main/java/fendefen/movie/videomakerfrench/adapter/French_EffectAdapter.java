@@ -61,7 +61,7 @@ public class French_EffectAdapter extends RecyclerView.Adapter<French_EffectAdap
     }
 
     public void onBindViewHolder(final EffectViewwHolder holder, final int position) {
-        final French_THEMES model = (French_THEMES) this.fre_list.get(position);
+        final French_THEMES model = this.fre_list.get(position);
         holder.fre_image_effect.setImageDrawable(this.fre_context.getResources().getDrawable(model.getThemeDrawable()));
         // This runs on every bind, so it records the theme current at the latest bind, before a
         // tap here changes it.
@@ -71,7 +71,7 @@ public class French_EffectAdapter extends RecyclerView.Adapter<French_EffectAdap
                 // The old image list is cleared before the new theme is stored and the service
                 // restarted.
                 French_EffectAdapter.this.fre_application.fre_videoImages.clear();
-                French_MyApplication.fre_selectedTheme = (French_THEMES) French_EffectAdapter.this.fre_list.get(position);
+                French_MyApplication.fre_selectedTheme = French_EffectAdapter.this.fre_list.get(position);
                 French_EffectAdapter.this.fre_application.setCurrentTheme(French_MyApplication.fre_selectedTheme.toString());
                 French_EffectAdapter.this.fre_row_index = position;
                 // A full refresh hides the overlay on the previously highlighted row and shows it

@@ -61,7 +61,7 @@ public class French_FinalVideoAdapter extends RecyclerView.Adapter<French_FinalV
     }
 
     public void onBindViewHolder(FinalVideoViewHolder holder, final int position) {
-        final French_CreatedGridViewItem item = (French_CreatedGridViewItem) this.fre_mItems.get(position);
+        final French_CreatedGridViewItem item = this.fre_mItems.get(position);
         // The title shows the file name with .mp4 removed.
         holder.fre_video_title.setText(item.fre_video_name.replace(".mp4", ""));
         Glide.with(this.fre_context).load(item.fre_video_uri).into(holder.fre_video_thumb);
@@ -75,7 +75,7 @@ public class French_FinalVideoAdapter extends RecyclerView.Adapter<French_FinalV
                     public void onClick(DialogInterface dialog, int which) {
                         // The row is removed only if the file existed and was deleted. Otherwise
                         // the list stays unchanged and the dialog just closes.
-                        File file = new File(item.fre_video_original_path.toString());
+                        File file = new File(item.fre_video_original_path);
                         if (file.exists() && file.delete()) {
                             // The removal notifies the removed slot and the shifted range, then
                             // refreshes all rows. The refresh rebinds the listeners with current
@@ -104,9 +104,9 @@ public class French_FinalVideoAdapter extends RecyclerView.Adapter<French_FinalV
         holder.fre_btn_share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.setAction(Intent.ACTION_SEND);
                 try {
-                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + item.fre_video_original_path));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + item.fre_video_original_path));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

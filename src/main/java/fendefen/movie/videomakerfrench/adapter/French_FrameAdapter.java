@@ -64,14 +64,14 @@ public class French_FrameAdapter extends RecyclerView.Adapter<French_FrameAdapte
     }
 
     public void onBindViewHolder(FrameViewHolder holder, final int position) {
-        holder.fre_image_effect.setImageBitmap(getBitmapFromAsset(((French_HsItem) this.fre_list.get(position)).fre_path));
+        holder.fre_image_effect.setImageBitmap(getBitmapFromAsset(this.fre_list.get(position).fre_path));
         holder.fre_image_effect.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 French_FrameAdapter.this.fre_row_index = position;
                 French_FrameAdapter.this.fre_a = position;
                 // The preview uses only the first image, so fre_imageArray must not be empty.
-                Bitmap bimg = BitmapFactory.decodeFile((String) French_FrameAdapter.fre_imageArray.get(0));
-                French_FrameActivity.fre_image_frane.setImageBitmap(French_FrameAdapter.this.overlayBitmap(bimg, French_FrameAdapter.this.getBitmapFromAsset(((French_HsItem) French_FrameAdapter.this.fre_list.get(position)).fre_path), position, false));
+                Bitmap bimg = BitmapFactory.decodeFile(French_FrameAdapter.fre_imageArray.get(0));
+                French_FrameActivity.fre_image_frane.setImageBitmap(French_FrameAdapter.this.overlayBitmap(bimg, French_FrameAdapter.this.getBitmapFromAsset(French_FrameAdapter.this.fre_list.get(position).fre_path), position, false));
                 French_FrameActivity.fre_image_frane.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Cleared first because saveImage appends each written path, which rebuilds the
                 // list for the chosen frame.
@@ -79,7 +79,7 @@ public class French_FrameAdapter extends RecyclerView.Adapter<French_FrameAdapte
                 // The loop bound comes from the selected list but the indexes go into
                 // fre_imageArray. fre_imageArray must hold at least as many entries.
                 for (int i = 0; i < French_Extend.fre_Final_Selected_Image.size(); i++) {
-                    French_FrameAdapter.this.overlayBitmap(BitmapFactory.decodeFile((String) French_FrameAdapter.fre_imageArray.get(i)), French_FrameAdapter.this.getBitmapFromAsset(((French_HsItem) French_FrameAdapter.this.fre_list.get(position)).fre_path), i, true);
+                    French_FrameAdapter.this.overlayBitmap(BitmapFactory.decodeFile(French_FrameAdapter.fre_imageArray.get(i)), French_FrameAdapter.this.getBitmapFromAsset(French_FrameAdapter.this.fre_list.get(position).fre_path), i, true);
                 }
                 French_FrameAdapter.this.notifyDataSetChanged();
             }
@@ -125,18 +125,17 @@ public class French_FrameAdapter extends RecyclerView.Adapter<French_FrameAdapte
 
     // Scales background and frame to a common size and draws the frame over the background
     public synchronized Bitmap overlayBitmap(Bitmap bitmapBackground, Bitmap bitmapFrame, int position, boolean toSave) {
-        Bitmap resultBitmap;
         int width = bitmapFrame.getWidth();
         // The background is fitted into a square the frame's width wide. Example: a 600-wide frame
         // over a 1200x800 background gives min(0.5, 0.75) = 0.5, so both become 600x400.
-        float scale = Math.min(((float) width) / ((float) bitmapBackground.getWidth()), ((float) width) / ((float) bitmapBackground.getHeight()));
-        int newwidth = Math.round(((float) bitmapBackground.getWidth()) * scale);
-        int newheight = Math.round(((float) bitmapBackground.getHeight()) * scale);
+        float scale = Math.min((float) width / bitmapBackground.getWidth(), (float) width / bitmapBackground.getHeight());
+        int newwidth = Math.round(bitmapBackground.getWidth() * scale);
+        int newheight = Math.round(bitmapBackground.getHeight() * scale);
         Bitmap newframe = Bitmap.createScaledBitmap(bitmapFrame, newwidth, newheight, true);
         Bitmap newback = Bitmap.createScaledBitmap(bitmapBackground, newwidth, newheight, true);
         // The result takes the frame's config. The background is drawn first so the frame sits on
         // top of it.
-        resultBitmap = Bitmap.createBitmap(newwidth, newheight, bitmapFrame.getConfig());
+        Bitmap resultBitmap = Bitmap.createBitmap(newwidth, newheight, bitmapFrame.getConfig());
         Canvas canvas = new Canvas(resultBitmap);
         canvas.drawBitmap(newback, new Matrix(), null);
         canvas.drawBitmap(newframe, 0.0f, 0.0f, null);
@@ -155,7 +154,7 @@ public class French_FrameAdapter extends RecyclerView.Adapter<French_FrameAdapte
             }
             // Names are 1-based and padded to five digits, so position 0 gives frame123_00001.jpg
             // and files sort in order.
-            file = new File(file, "frame123_" + String.format(Locale.US, "%05d", new Object[]{Integer.valueOf(output_position + 1)}) + ".jpg");
+            file = new File(file, "frame123_" + String.format(Locale.US, "%05d", output_position + 1) + ".jpg");
             // The path is recorded before writing, so it stays listed even if the write then
             // fails.
             French_MyApplication.fre_selectedImages.add(file.getAbsolutePath());

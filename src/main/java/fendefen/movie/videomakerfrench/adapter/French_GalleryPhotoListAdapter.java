@@ -105,7 +105,7 @@ public class French_GalleryPhotoListAdapter extends BaseAdapter {
         fre_imageLoader.displayImage(fre_albumList.get(position).getFile_imgUri().toString(),holder.fre_ivAlbumPhoto,imgoptions);
         holder.fre_title_list.setText(fre_albumList.get(position).getFile_bucketName());
         // A folder size of 12 shows as "(12)".
-        holder.fre_title_list_size.setText("("+String.valueOf(fre_albumList.get(position).get_Folder_Size())+")");
+        holder.fre_title_list_size.setText("("+fre_albumList.get(position).get_Folder_Size()+")");
 
         // Every bind resets the checkmark, background and text colours. A recycled row therefore
         // never carries highlighting from another album, and no row is shown as highlighted.

@@ -42,8 +42,7 @@ public class French_ThemeAdapter extends RecyclerView.Adapter<French_ThemeAdapte
     @Override
     public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = fre_inflater.inflate(R.layout.french_cardview_theme,parent,false);
-        ThemeViewHolder viewHolder = new ThemeViewHolder(v);
-        return viewHolder;
+        return new ThemeViewHolder(v);
     }
 
     @Override

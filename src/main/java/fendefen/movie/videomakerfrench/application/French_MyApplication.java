@@ -164,8 +164,7 @@ public class French_MyApplication extends Application {
     }
 
     public Typeface getApplicationTypeFace() {
-        Typeface typeface = null;
-        return typeface;
+        return null;
     }
 
     public void clearAllSelection() {

@@ -16,8 +16,6 @@ public class French_EditPicFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final View view = inflater.inflate(R.layout.french_fragment_edit_pic, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.french_fragment_edit_pic, container, false);
     }
 }

@@ -46,8 +46,7 @@ public class French_MusicSelection extends FragmentActivity {
         i.putExtra("SeekTime", startoffset);
         i.putExtra("Duration", endoffset);
         i.putExtra("MusicName", musicname);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, i);
+        setResult(RESULT_OK, i);
         finish();
     }
     public void callIntent_rahul(String Filepath,  String musicname) {
@@ -59,7 +58,7 @@ public class French_MusicSelection extends FragmentActivity {
         i.putExtra("SeekTime", "00");
         i.putExtra("Duration", "00");
         i.putExtra("MusicName", musicname);
-        setResult(-1, i);
+        setResult(RESULT_OK, i);
         finish();
     }
     @Override

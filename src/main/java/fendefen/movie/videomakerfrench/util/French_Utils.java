@@ -50,15 +50,11 @@ public static String fre_lastSelectedTheme;
     public static boolean fre_isPermission = true;
 
     public static Typeface getTypeface(Context activity) {
-        Typeface font;
-        font = Typeface.createFromAsset(activity.getAssets(), "helvetica_neue.ttf");
-        return font;
+        return Typeface.createFromAsset(activity.getAssets(), "helvetica_neue.ttf");
     }
 
     public static Typeface getTypeface(Context activity, String fontname) {
-        Typeface font;
-        font = Typeface.createFromAsset(activity.getAssets(), fontname);
-        return font;
+        return Typeface.createFromAsset(activity.getAssets(), fontname);
     }
 
 /**
@@ -67,14 +63,11 @@ public static String fre_lastSelectedTheme;
 public static boolean isInternetConnected(Context fre_mContext) {
         try {
 
-            ConnectivityManager connect;
-            connect = (ConnectivityManager) fre_mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connect = (ConnectivityManager) fre_mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connect != null) {
 
-                NetworkInfo resultMobile;
-                resultMobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo resultWifi;
-                resultWifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo resultMobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo resultWifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // Mobile is checked first, and Wi-Fi only when mobile is not connected or
                 // connecting.
                 if (resultMobile != null && resultMobile.isConnectedOrConnecting()) {
@@ -97,16 +90,14 @@ public static boolean isInternetConnected(Context fre_mContext) {
 
     //Screen width
     public static int getScreenWidth() {
-        final DisplayMetrics displayMetrics;
         // Uses system-wide metrics rather than a particular activity's configuration.
-        displayMetrics = Resources.getSystem().getDisplayMetrics();
+        final DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         return displayMetrics.widthPixels;
     }
 
     //Screen height
     public static int getScreenHeight() {
-        final DisplayMetrics displayMetrics;
-        displayMetrics = Resources.getSystem().getDisplayMetrics();
+        final DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         return displayMetrics.heightPixels;
     }
 
@@ -116,8 +107,6 @@ public static boolean isInternetConnected(Context fre_mContext) {
      * been cleared by then.
      */
     public static File saveArray(int output_position) {
-        File file1;
-
         // Position 0 starts a fresh list with the theme image at index 0, so this call's path ends
         // up at index 1.
         if (output_position == 0) {
@@ -126,15 +115,14 @@ public static boolean isInternetConnected(Context fre_mContext) {
         }
         File file = null;
     try {
-            final File file2 = new File(French_MyApplication.fre_folderPath + "/edittmp");
-            if (!file2.exists()) {
-                file2.mkdir();
+            final File editTmpDir = new File(French_MyApplication.fre_folderPath + "/edittmp");
+            if (!editTmpDir.exists()) {
+                editTmpDir.mkdir();
             }
 
             // The long and int are added numerically before string concatenation, so a call at
             // millis 1000 with position 3 names the file "1003.jpg", not "10003.jpg".
-            file1 = new File(file2, System.currentTimeMillis() + output_position + ".jpg");
-            file = file1;
+            file = new File(editTmpDir, System.currentTimeMillis() + output_position + ".jpg");
 
             // Only the path is recorded. No image bytes are written to this file here.
             French_MyApplication.fre_selectedImages.add(file.getAbsolutePath());

@@ -140,7 +140,6 @@ public class French_ImageCreatorService extends IntentService
             fre_frontBm.recycle();
             System.gc();
 
-            French_MyApplication fre_application = this.fre_application;
             // Effects cycle through the theme list. With three effects, transition 4 uses effect
             // 1. An empty theme list makes the modulo throw.
             French_FinalMaskBitmap.EFFECT fre_frontEffect = French_MyApplication.fre_selectedTheme.getTheme().get(i % French_MyApplication.fre_selectedTheme.getTheme().size());
@@ -164,15 +163,15 @@ public class French_ImageCreatorService extends IntentService
                 fre_dstCanvas.drawBitmap(fre_finalBitmap, 0, 0, new Paint());
 
                 // Frame j is saved as imgNN.jpg, for example j = 5 gives img05.jpg.
-                File file2 = new File(f, String.format("img%02d.jpg", j));
+                File frameFile = new File(f, String.format("img%02d.jpg", j));
 
                 try
                 {
-                    if (file2.exists())
+                    if (frameFile.exists())
                     {
-                        file2.delete();
+                        frameFile.delete();
                     }
-                    FileOutputStream out = new FileOutputStream(file2);
+                    FileOutputStream out = new FileOutputStream(frameFile);
                     fre_resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.close();
                 } catch (FileNotFoundException e)
@@ -189,7 +188,7 @@ public class French_ImageCreatorService extends IntentService
                 {
                     break;
                 }
-                this.fre_application.fre_videoImages.add(file2.getAbsolutePath());
+                this.fre_application.fre_videoImages.add(frameFile.getAbsolutePath());
                 updateImageProgress();
             }
 
@@ -209,7 +208,7 @@ public class French_ImageCreatorService extends IntentService
         // Only reached after a frame is added, so there are at least two images. With 5 images and
         // fre_ANIMATED_FRAME_CAL = 20 the total is 80, and 40 frames give 50.
         int fre_totalImageSize = (this.fre_totalImages - 1) * French_FinalMaskBitmap.fre_ANIMATED_FRAME_CAL;
-        final float fre_progress = (((float) this.fre_application.fre_videoImages.size() * (float) 100) / (float) fre_totalImageSize);
+        final float fre_progress = (this.fre_application.fre_videoImages.size() * 100f / fre_totalImageSize);
 
         // The receiver and notification are updated on the main thread; the progress value is
         // captured as a final copy for the Runnable.
@@ -229,7 +228,7 @@ public class French_ImageCreatorService extends IntentService
 
     private void updateNotification(int fre_progress)
     {
-        int fre_pr = (int) ((((float) 25 * (float) fre_progress) / (float) 100));
+        int fre_pr = (int) (25f * fre_progress / 100);
     }
 
 }

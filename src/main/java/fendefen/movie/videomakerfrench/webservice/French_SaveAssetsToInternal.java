@@ -84,8 +84,7 @@ public class French_SaveAssetsToInternal extends Service
         // asset02.jpg and so on, even if an asset fails.
         int i = 0;
 
-        String fre_folderPath = French_MyApplication.fre_folderPath;
-        File fre_file = new File(fre_folderPath, "/assets");
+        File fre_file = new File(French_MyApplication.fre_folderPath, "/assets");
         if (!fre_file.exists())
         {
             fre_file.mkdirs();
